@@ -1,0 +1,42 @@
+package ad.banner;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ads.mediation.AdBase;
+import app.ads.mediation.config.AdConfig;
+
+public abstract class TimedAd extends AdBase {
+    private long accumulatedTime = 0, startTime;
+
+    public TimedAd(Context context, AdConfig config) {
+        super(context.getApplicationContext(), config);
+    }
+
+    /**
+     * Time since startTime plus earlier time: startTime 1000, now 4000, accumulatedTime 500 gives
+     * 3500.
+     */
+    public long getElapsedTime() {
+        return (System.currentTimeMillis() - startTime) + accumulatedTime;
+    }
+
+    @Override
+    protected boolean isTimerEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void resetTimers() {
+        accumulatedTime = startTime = 0;
+    }
+
+    public abstract View getAdView();
+
+    public abstract ViewGroup getAdContainer();
+
+    public void finishShow() {
+        setStatus(6);
+    }
+}

@@ -1,0 +1,188 @@
+package app.ads.facebook;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+import com.mimetra.util.DebugLog;
+
+import app.ads.mediation.AdBase.AdResult;
+import app.ads.mediation.config.AdConfig;
+import app.ads.mediation.loader.AdLoaderBase;
+
+/**
+ * Rewarded video loader for Facebook. createAd must succeed before loadAd, which uses the
+ * RewardedVideoAd it builds; clearAdResources destroys it and sets it back to null.
+ */
+class FacebookRewardedAd extends AdLoaderBase {
+    private String logTag;
+    private final boolean debugEnabled;
+    private RewardedVideoAd rewardedVideoAd;
+
+    FacebookRewardedAd(Context context, AdConfig config) {
+        // Keeps the application context so the loader never holds on to an Activity.
+        super(context.getApplicationContext(), config);
+
+        debugEnabled = DebugLog.debugEnabled;
+        if (debugEnabled) {
+            logTag = "FacebookRewardedVideoAd";
+        }
+    }
+
+    @Override
+    protected AdResult loadAd(Context context) {
+        // A new listener is attached on every load, so rewardCompleted starts false for each ad.
+        // SUCCESS only means the request was sent; the result comes back through the listener.
+        final RewardedVideoAd.RewardedVideoLoadAdConfig loadAdConfig = rewardedVideoAd.buildLoadAdConfig().
+                withAdListener(new RewardedAdListener()).
+                build();
+        rewardedVideoAd.loadAd(loadAdConfig);
+        return AdResult.SUCCESS;
+    }
+
+    @Override
+    protected AdResult showAd(Activity activity) {
+        try {
+            // Any Throwable from show is caught and turned into a code 2 result, so a failed show
+            // never throws to the caller.
+            rewardedVideoAd.show();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            DebugLog.e(logTag, e.getLocalizedMessage());
+            return new AdResult(2, e.getMessage());
+        }
+
+        return AdResult.SUCCESS;
+    }
+
+    @Override
+    public synchronized boolean isAvailable() {
+        return hasStatus(2);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // Reads the field once so the null check and the call use the same object even if
+        // clearAdResources clears the field in between.
+        RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd;
+        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
+    }
+
+    @Override
+    public boolean isValid() {
+        RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd;
+        return (rewardedVideoAd != null && !rewardedVideoAd.isAdInvalidated());
+    }
+
+    @Override
+    public void clearAdResources(Context context) {
+        if (debugEnabled) {
+            DebugLog.d(logTag, "clearAdResources for [" + getAdName() + "]");
+        }
+
+        RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd;
+        if (rewardedVideoAd != null) {
+            // Destroy comes before dropping the reference; once it is null, the SDK object cannot
+            // be reached.
+            rewardedVideoAd.destroy();
+            this.rewardedVideoAd = null;
+        }
+        setStatus(14);
+    }
+
+    @Override
+    protected AdResult createAd(Context context) {
+        context = context.getApplicationContext();
+
+        // Without an initialized SDK, no ad object is created and code 2 is returned.
+        if (!FacebookAdapter.getInstance().isInitialized(context)) {
+            if (debugEnabled) {
+                DebugLog.d(logTag, "createConcreteNewAd(), FAN has not been initialized. Init the SDK and return failed result.");
+            }
+            return new AdResult(2, "FAN has not been initialized.");
+        }
+
+        // Done before the ad is built, so this ad gets the setting.
+        FacebookAdapter.getInstance().applyMixedAudience(context);
+
+        rewardedVideoAd = new RewardedVideoAd(context, getConfig().getAdUnitId());
+        return AdResult.SUCCESS;
+    }
+
+    private class RewardedAdListener implements RewardedVideoAdListener {
+        boolean rewardCompleted = false;
+
+        @Override
+        public void onAdClicked(Ad ad) {
+            if (debugEnabled) {
+                DebugLog.d(logTag, "<<<### onAdClicked ###>>> - " + getAdName());
+            }
+            recordClick();
+            notifyClicked();
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+            if (debugEnabled) {
+                DebugLog.d(logTag, "<<<### onAdLoaded ###>>> - " + getAdName());
+            }
+            notifyLoaded();
+        }
+
+        @Override
+        public void onError(Ad ad, AdError adError) {
+            if (debugEnabled) {
+                DebugLog.d(logTag, "<<<### onAdError ###>>> - onError(), " + getAdName() + ", AdError - " + adError.getErrorMessage());
+            }
+
+            if (adError != null) {
+                // A presentation error is a show failure (code 2). NO_FILL is a load failure with
+                // code 0, and any other error is a load failure with code 1.
+                if (adError == AdError.AD_PRESENTATION_ERROR) {
+                    handleShowError();
+                    notifyShowFailed(2,adError.getErrorMessage());
+                } else if (adError == AdError.NO_FILL) {
+                    notifyLoadFailed(0,adError.getErrorMessage());
+                } else {
+                    notifyLoadFailed(1,adError.getErrorMessage());
+                }
+            }
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+            if (debugEnabled) {
+                DebugLog.d(logTag, "<<<### onLoggingImpression ###>>> - " + getAdName());
+            }
+        }
+
+        @Override
+        public void onRewardedVideoClosed() {
+            if (debugEnabled) {
+                DebugLog.d(logTag, "<<<### onAdClosed ###>>> - onRewardedVideoClosed(), " + getAdName());
+            }
+            notifyClosed();
+            // Closed before the video completed: no reward is granted
+            if (!rewardCompleted) {
+                // Closed is always reported first, then not rewarded if it applies, then
+                // onShowFinished.
+                notifyNotRewarded();
+            }
+            onShowFinished();
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+            if (debugEnabled) {
+                DebugLog.d(logTag, "<<<### onAdCompleted ###>>> - onRewardedVideoCompleted(), " + getAdName());
+            }
+            // Set before the notifications so that the later close does not report not rewarded.
+            rewardCompleted = true;
+            notifyVideoCompleted();
+            notifyRewarded();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.ads.facebook;
+
+import android.content.Context;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.mimetra.util.DebugLog;
+
+import app.ads.QueueTask;
+
+/**
+ * Queued unit of work that runs the SDK initialization when the init queue reaches it. It carries
+ * the adapter, a context, and the caller's callback.
+ */
+class InitTask extends QueueTask {
+    final FacebookAdapter adapter;
+    final Context initContext;
+    final Runnable initCallback;
+
+    InitTask(FacebookAdapter adapter, Context context, int queueExpectationTime, String adTag,
+             Context appContext, Runnable finishCallback) {
+        // The ad tag comes from the adapter, which passes null.
+        super(context, queueExpectationTime, adTag);
+
+        this.adapter = adapter;
+        this.initContext = appContext;
+        this.initCallback = finishCallback;
+    }
+
+    @Override
+    public void startInit() {
+        if (adapter.debugEnabled) {
+            DebugLog.debug("FacebookAdapterImpl", "initialize(), start running initialization for Facebook FAN SDK in QueueTask now");
+        }
+
+        AudienceNetworkAds
+                .buildInitSettings(initContext)
+                .withInitListener(new InitTaskListener(this))
+                .initialize();
+    }
+}

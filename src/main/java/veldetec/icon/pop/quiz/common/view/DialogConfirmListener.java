@@ -1,0 +1,24 @@
+package veldetec.icon.pop.quiz.common.view;
+
+import android.content.DialogInterface;
+
+import app.quiz.display.GameConfig;
+
+/**
+ * On confirm, reapplies the text IDs stored in the profile store to the options dialog's
+ * processor.
+ */
+class DialogConfirmListener implements DialogInterface.OnClickListener {
+
+    final DialogClickListener parent;
+
+    DialogConfirmListener(DialogClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        parent.optionDialog.processor.applyTextIds(GameConfig.getInstance(parent.context)
+                .getProfileStore(parent.context).getTextIds());
+    }
+}
