@@ -1,7 +1,7 @@
 package reflect.token;
 
-import d.b.d.w.TypeUtil;
-import d.b.d.w.TypeWrapper;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public class TypeCapture<T> {
     protected TypeCapture() {
         super();
         this.type = captureTypeArgument(this.getClass());
-        this.rawType = (Class<? super T>) TypeUtil.getRawType(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         // The hash is computed once, which is fine because every field is final.
         this.hash = this.type.hashCode();
     }
@@ -42,7 +42,7 @@ public class TypeCapture<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        return TypeUtil.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
     }
     
     public final Class<? super T> getRawType() {
@@ -55,7 +55,7 @@ public class TypeCapture<T> {
     
     @Override
     public final boolean equals(final Object o) {
-        return o instanceof TypeCapture && TypeUtil.typesEqual(this.type, ((TypeCapture)o).type);
+        return o instanceof TypeCapture && $Gson$Types.equals(this.type, ((TypeCapture)o).type);
     }
     
     @Override
@@ -65,13 +65,13 @@ public class TypeCapture<T> {
     
     @Override
     public final String toString() {
-        return TypeUtil.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
     
     TypeCapture(final Type type) {
         super();
-        this.type = TypeUtil.canonicalize(TypeWrapper.checkNotNull(type));
-        this.rawType = (Class<? super T>) TypeUtil.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 }

@@ -2,11 +2,15 @@ package g.p.c;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KDeclarationContainer;
+
 /**
- * Mixes in g.s.a_2 and stays serializable; the cached reflected object is rebuilt on demand rather
+ * Mixes in KCallable and stays serializable; the cached reflected object is rebuilt on demand rather
  * than stored.
  */
-public abstract class a_2 implements g.s.a_2, Serializable {
+public abstract class a_2 implements KCallable, Serializable {
 	/**
 	 * Default receiver used by the no-argument constructor, a single shared instance of the
 	 * private nested class.
@@ -15,7 +19,7 @@ public abstract class a_2 implements g.s.a_2, Serializable {
 	/**
 	 * Transient, so it is null after deserialization and b() recomputes it.
 	 */
-	private transient g.s.a_2 h;
+	private transient KCallable h;
 	protected final Object i;
 	private final Class j;
 	private final String k;
@@ -27,8 +31,8 @@ public abstract class a_2 implements g.s.a_2, Serializable {
 	}
 
 	// Computes the reflected object once and caches it.
-	public g.s.a_2 b() {
-		g.s.a_2 reflected = this.h;
+	public KCallable b() {
+		KCallable reflected = this.h;
 		// Not synchronized, so concurrent first calls may each run c() before one result is kept.
 		if(reflected == null) {
 			reflected = this.c();
@@ -38,7 +42,7 @@ public abstract class a_2 implements g.s.a_2, Serializable {
 		return reflected;
 	}
 
-	protected abstract g.s.a_2 c();
+	protected abstract KCallable c();
 
 	public Object f() {
 		return this.i;
@@ -48,10 +52,10 @@ public abstract class a_2 implements g.s.a_2, Serializable {
 		return this.k;
 	}
 
-	public g.s.c_2 h() {
+	public KDeclarationContainer h() {
 		Class ownerClass = this.j;
 		// Null when no owner class was given; the top-level flag chooses n.b over n.a.
-		return ownerClass == null?null:(this.m?n.b(ownerClass):n.a(ownerClass));
+		return ownerClass == null?null:(this.m?Reflection.getOrCreateKotlinPackage(ownerClass):Reflection.getOrCreateKotlinClass(ownerClass));
 	}
 
 	public String i() {

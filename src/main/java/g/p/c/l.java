@@ -1,13 +1,17 @@
 package g.p.c;
 
-public abstract class l extends a_2 implements g.s.e_2 {
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KProperty;
+
+public abstract class l extends a_2 implements KProperty {
 	private final boolean n_2;
 
 	public l() {
 		this.n_2 = false;
 	}
 
-	public g.s.a_2 b() {
+	public KCallable b() {
 		// With flag bit 2 set this object stands for its own reflected form, and toString then
 		// prints the fixed fallback text.
 		return this.n_2?this:super.b();
@@ -18,8 +22,8 @@ public abstract class l extends a_2 implements g.s.e_2 {
 			return true;
 		} else if(obj instanceof l) {
 			l other = (l)obj;
-			return this.h().equals(other.h()) && this.g().equals(other.g()) && this.i().equals(other.i()) && g_2.a(this.f(), other.f());
-		} else if(obj instanceof g.s.e_2) {
+			return this.h().equals(other.h()) && this.g().equals(other.g()) && this.i().equals(other.i()) && Intrinsics.areEqual(this.f(), other.f());
+		} else if(obj instanceof KProperty) {
 			// Any other e_2 is compared against this object's reflected form.
 			return obj.equals(this.b());
 		} else {
@@ -33,7 +37,7 @@ public abstract class l extends a_2 implements g.s.e_2 {
 	}
 
 	public String toString() {
-		g.s.a_2 reflected = this.b();
+		KCallable reflected = this.b();
 		return reflected != this?reflected.toString():"property " + this.g() + " (Kotlin reflection is not available)";
 	}
 
