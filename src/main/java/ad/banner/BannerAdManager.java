@@ -11,11 +11,11 @@ import com.mimetra.util.DebugLog;
 import com.mimetra.util.ErrorReporter;
 import com.mimetra.util.TaskRunner;
 
-import sdk.ads.unit.AdBase;
+import lib.ads.core.AdBase;
 import sdk.ads.unit.AdHolder;
 import sdk.ads.unit.HouseAds;
-import sdk.ads.manager.AdManager;
-import sdk.ads.manager.AdSettings2;
+import core.app.manager.AdManager;
+import core.app.manager.AdSettings2;
 import app.ads.QueueTask;
 
 import java.util.concurrent.ScheduledFuture;

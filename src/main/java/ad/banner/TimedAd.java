@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ads.mediation.AdBase;
-import app.ads.mediation.config.AdConfig;
+import lib.ads.core.AdBase;
+import lib.ads.core.config.AdConfig;
 
 public abstract class TimedAd extends AdBase {
     private long accumulatedTime = 0, startTime;

@@ -7,11 +7,11 @@ import android.util.SparseIntArray;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.ErrorReporter;
 
-import app.base.adnetwork.ConsentHelper;
-import app.base.adnetwork.config.AdConfig;
+import lib.ads.core.ConsentHelper;
+import lib.ads.core.config.AdConfig;
 import app.ads.type.AdTypes;
 import app.base.manager.AdActivity;
-import app.base.manager.AdManager;
+import core.app.manager.AdManager;
 
 /**
  * 广告控制层,既引用了广告model,也引用了广告view

@@ -7,7 +7,7 @@ import com.mimetra.util.DebugLog;
 
 import java.util.Locale;
 
-import app.base.manager.AdManager;
+import core.app.manager.AdManager;
 
 /**
  * 使用else-if in {@link #getPriorityForType},所以type里面的各个id值，注意不要有重合的情况！在更新的时候

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import app.base.manager.AdActivity;
-import app.base.manager.AdManager;
+import core.app.manager.AdManager;
 
 /**
  * Queue of foreground tasks. At most one runs at a time, and the foreground AdActivity pulls work

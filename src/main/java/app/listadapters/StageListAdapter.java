@@ -16,7 +16,7 @@ import app.quiz.StringIds;
 import app.quiz.ViewIds;
 import app.quiz.display.GameConfig;
 
-import adlib.core.house.AdSettings2;
+import core.app.manager.AdSettings2;
 import adlib.core.house.promo.model.PromoApp;
 import adlib.core.style.AdViewStyler;
 

@@ -14,8 +14,8 @@ import com.mimetra.util.ErrorReporter;
 import com.mimetra.util.PromoAppLauncher;
 
 import adlib.core.AdViewIds;
-import adlib.core.house.AdSettings;
-import adlib.core.house.AdSettings2;
+import lib.ads.core.AdSettings;
+import core.app.manager.AdSettings2;
 import adlib.core.house.promo.AdImageLoader;
 import adlib.core.house.promo.PromoAppProvider;
 import adlib.core.house.promo.PromoAppTracker;

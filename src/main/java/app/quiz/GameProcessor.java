@@ -17,13 +17,13 @@ import app.puzzle.model.StageProgress;
 import app.puzzle.model.WordPuzzle;
 import app.quiz.display.QuizStyle;
 import app.quiz.display.RewardVideoUtil;
-import com.mimetra.util.AppPrefs;
-import com.mimetra.util.BitmapUtils;
+import com.mimetra.util.Prefs;
+import com.mimetra.util.BitmapUtil;
 import com.mimetra.util.DateUtils;
 import com.mimetra.util.DebugLog;
-import com.mimetra.util.MarketUtils;
-import d.a.h.AdSettings2;
-import d.a.h.f.DeviceUtils;
+import com.mimetra.util.MarketUtil;
+import core.app.manager.AdSettings2;
+import app.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -87,7 +87,7 @@ public class GameProcessor
      */
     boolean claimDailyCoins(final Context context, final SQLiteDatabase sqLiteDatabase) {
         final String today = DateUtils.today();
-        final String lastDate = AppPrefs.getLastBonusDate(context);
+        final String lastDate = Prefs.getLastBonusDate(context);
         // This is computed even for an empty date. The check below ignores it in that case.
         final int days = DateUtils.daysBetween(lastDate, today);
         boolean claimed;
@@ -98,7 +98,7 @@ public class GameProcessor
         else {
             this.gameDataHandler.addAwardCoins2(sqLiteDatabase, 60);
             // The date is saved after paying, so a second call on the same day finds days <= 0.
-            AppPrefs.setLastBonusDate(context, today);
+            Prefs.setLastBonusDate(context, today);
             claimed = true;
         }
         return claimed;
@@ -290,10 +290,10 @@ public class GameProcessor
         Bitmap bitmap;
         // The compact style loads "pics/<name><ext>" from assets. Other styles load by name.
         if (QuizStyle.isCompactSet(context)) {
-            bitmap = BitmapUtils.loadFromAssets(context, "pics/" + name + QuizStyle.getImageExtension(context));
+            bitmap = BitmapUtil.loadFromAssets(context, "pics/" + name + QuizStyle.getImageExtension(context));
         }
         else {
-            bitmap = BitmapUtils.loadByName(context, name);
+            bitmap = BitmapUtil.loadByName(context, name);
         }
         return bitmap;
     }
@@ -357,9 +357,9 @@ public class GameProcessor
     }
     
     public void rateApp(final Activity activity, final boolean markRated) {
-        MarketUtils.openAppPage(activity, 1, activity.getPackageName());
+        MarketUtil.openAppPage(activity, 1, activity.getPackageName());
         if (markRated) {
-            AppPrefs.setRated(activity);
+            Prefs.setRated(activity);
         }
     }
     

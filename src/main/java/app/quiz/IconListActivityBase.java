@@ -12,8 +12,8 @@ import app.nativeads.NativeAdHelper;
 import app.puzzle.model.StageProgress;
 import app.quiz.display.TransitionUtils;
 import com.mimetra.util.DebugLog;
-import d.a.h.f.g.PromoApp;
-import d.a.o.ViewStyler;
+import adlib.core.house.promo.model.PromoApp;
+import common.style.ViewStyler;
 
 import java.util.Random;
 

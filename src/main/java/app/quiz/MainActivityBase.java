@@ -15,12 +15,12 @@ import com.mimetra.util.ActivityUtil;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.DialogUtil;
 import com.mimetra.util.NetworkUtil;
-import com.mimetra.util.RatePrompt;
+import com.mimetra.util.RateUtil;
 import com.mimetra.util.ShareUtil;
 
-import app.game.AdSettings2;
-import app.game.BaseQuizDefaults;
-import app.game.util.DeviceUtils;
+import core.app.manager.AdSettings2;
+import core.app.manager.BaseQuizDefaults;
+import app.util.DeviceUtils;
 import app.quiz.display.RewardVideoUtil;
 import app.quiz.display.SoundPlayer;
 import app.puzzle.model.StageProgress;
@@ -101,7 +101,7 @@ public abstract class MainActivityBase extends QuizActivityBase {
         gameConfig = AdSettings2.getDefaults(appContext);
 
         if (!AdSettings2.getDefaults(appContext).showRatePrompt){
-            RatePrompt.showIfDue(this, 3, 3, 4, 2, false);
+            RateUtil.showIfDue(this, 3, 3, 4, 2, false);
         }
         applyTypefaces();
 

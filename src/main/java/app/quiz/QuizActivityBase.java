@@ -11,10 +11,10 @@ import app.data.db.GameDataDb;
 import app.quiz.display.FreeCoinsHandler;
 import app.quiz.display.GameConfig;
 import app.quiz.display.QuizStyle;
-import com.mimetra.util.DialogUtils;
-import d.a.h.AdActivityBase;
+import com.mimetra.util.DialogUtil;
+import app.base.manager.AdActivity;
 
-public abstract class QuizActivityBase extends AdActivityBase
+public abstract class QuizActivityBase extends AdActivity
 {
     private Context context;
     protected GameConfig gameData;
@@ -44,10 +44,10 @@ public abstract class QuizActivityBase extends AdActivityBase
         final int reward = firstInstall ? baseReward : 5;
         this.gameProcessor.gameDataHandler.addAwardCoins2(this.gameData.getProfileStore(this.context).getDatabase(), reward);
         if (firstInstall) {
-            DialogUtils.buildDialog(this, "You have been awarded " + reward + " coins for installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
+            DialogUtil.buildDialog(this, "You have been awarded " + reward + " coins for installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
             return;
         }
-        DialogUtils.buildDialog(this, "You have been awarded only " + reward + " coins, since it's not the first time installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
+        DialogUtil.buildDialog(this, "You have been awarded only " + reward + " coins, since it's not the first time installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
     }
     
     @Override

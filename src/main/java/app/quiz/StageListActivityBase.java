@@ -15,9 +15,9 @@ import com.mimetra.util.DialogUtil;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.game.AdSettings2;
-import app.game.BaseQuizDefaults;
-import app.game.util.promo.PromoApp;
+import core.app.manager.AdSettings2;
+import core.app.manager.BaseQuizDefaults;
+import adlib.core.house.promo.model.PromoApp;
 import app.listadapters.StageListAdapter;
 import app.nativeads.NativeAdHelper;
 import app.quiz.display.SoundPlayer;

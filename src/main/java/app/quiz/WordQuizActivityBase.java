@@ -33,9 +33,9 @@ import com.mimetra.util.NetworkUtil;
 import com.mimetra.util.ShareUtil;
 
 import app.ads.type.AdTypes;
-import lib.base.app.AdManager;
-import lib.base.app.AdSettings2;
-import lib.base.app.flavor.DeviceUtils;
+import core.app.manager.AdManager;
+import core.app.manager.AdSettings2;
+import app.util.DeviceUtils;
 import lib.base.ui.ScreenScaler;
 
 import app.puzzle.model.PuzzleItem;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mimetra.util.DebugLog;
-import com.mimetra.util.ViewIds;
+import app.quiz.ViewIds;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;

@@ -15,8 +15,8 @@ import ad.banner.TimedAd;
 import lib.ads.core.config.AdConfig;
 import app.ads.type.AdTypes;
 import lib.ads.core.rewarded.AdLoaderBase;
-import lib.ads.manager.AdManager;
-import lib.ads.manager.AdSettings2;
+import core.app.manager.AdManager;
+import core.app.manager.AdSettings2;
 import app.ads.QueueTask;
 
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.LoadAdError;
 import lib.ads.core.AdBase;
 import ad.banner.TimedAd;
 import lib.ads.core.config.AdConfig;
-import lib.ads.manager.AdManager;
+import core.app.manager.AdManager;
 
 /**
  * Banner wrapped in a centered RelativeLayout. createAd must run before loadAd, because loadAd

@@ -14,10 +14,10 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import app.ads.core.AdBase;
-import app.ads.core.AdBase.AdResult;
-import app.ads.core.config.AdConfig;
-import app.ads.core.rewarded.AdLoaderBase;
+import lib.ads.core.AdBase;
+import lib.ads.core.AdBase.AdResult;
+import lib.ads.core.config.AdConfig;
+import lib.ads.core.rewarded.AdLoaderBase;
 
 /**
  * Rewarded ad backed by the AdMob SDK. No ad object exists until a load succeeds, and the ad

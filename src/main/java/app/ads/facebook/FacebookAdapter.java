@@ -9,11 +9,11 @@ import com.mimetra.util.NetworkUtil;
 
 import ads.adapter.AdFactoryV2;
 import ad.banner.TimedAd;
-import app.ads.core.config.AdConfig;
+import lib.ads.core.config.AdConfig;
 import app.ads.type.AdTypes;
-import app.ads.core.rewarded.AdLoaderBase;
-import app.ads.manager.AdManager;
-import app.ads.manager.AdSettings2;
+import lib.ads.core.rewarded.AdLoaderBase;
+import core.app.manager.AdManager;
+import core.app.manager.AdSettings2;
 import app.ads.QueueTask;
 
 /**

@@ -15,11 +15,11 @@ import com.facebook.ads.AdView;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.ErrorReporter;
 
-import app.ads.core.AdBase;
-import app.ads.core.AdBase.AdResult;
+import lib.ads.core.AdBase;
+import lib.ads.core.AdBase.AdResult;
 import ad.banner.TimedAd;
-import app.ads.core.config.AdConfig;
-import app.ads.manager.AdManager;
+import lib.ads.core.config.AdConfig;
+import core.app.manager.AdManager;
 
 /**
  * Banner backed by an Audience Network AdView, held in a RelativeLayout that loadAd creates.

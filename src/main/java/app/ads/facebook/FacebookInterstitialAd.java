@@ -10,8 +10,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.ErrorReporter;
 
-import app.ads.core.AdBase.AdResult;
-import app.ads.core.config.AdConfig;
+import lib.ads.core.AdBase.AdResult;
+import lib.ads.core.config.AdConfig;
 import app.ads.type.AdTypes;
 
 /**

@@ -9,9 +9,9 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.mimetra.util.DebugLog;
 
-import app.ads.mediation.AdBase.AdResult;
-import app.ads.mediation.config.AdConfig;
-import app.ads.mediation.loader.AdLoaderBase;
+import lib.ads.core.AdBase.AdResult;
+import lib.ads.core.config.AdConfig;
+import lib.ads.core.rewarded.AdLoaderBase;
 
 /**
  * Rewarded video loader for Facebook. createAd must succeed before loadAd, which uses the

@@ -2,8 +2,8 @@ package app.ads.type;
 
 import android.content.Context;
 
-import app.ads.mediation.AdBase;
-import app.ads.mediation.config.AdConfig;
+import lib.ads.core.AdBase;
+import lib.ads.core.config.AdConfig;
 
 public abstract class AdTypes extends AdBase {
     public static int TYPE_NOT_SHOWN_BEFORE = -1;

@@ -12,7 +12,7 @@ import app.quiz.display.GameConfig;
 import com.mimetra.util.DebugLog;
 
 import lib.core.db.BaseDb;
-import lib.core.util.device.DeviceUtils;
+import app.util.DeviceUtils;
 
 import java.util.ArrayList;
 

@@ -6,8 +6,8 @@ import app.quiz.display.GameConfig;
 
 import com.mimetra.util.DebugLog;
 
-import lib.ads.core.AdSettings2;
-import lib.ads.core.util.DeviceUtils;
+import core.app.manager.AdSettings2;
+import app.util.DeviceUtils;
 
 /**
  * 关的关条件

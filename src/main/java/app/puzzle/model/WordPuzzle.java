@@ -9,7 +9,7 @@ import app.quiz.display.RewardVideoUtil;
 
 import com.mimetra.util.DebugLog;
 
-import lib.ads.core.util.DeviceUtils;
+import app.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

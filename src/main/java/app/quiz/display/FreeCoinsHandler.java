@@ -17,13 +17,13 @@ import app.quiz.LayoutIds;
 import app.quiz.StringIds;
 import app.quiz.ViewIds;
 
-import com.mimetra.util.BitmapLoader;
+import com.mimetra.util.BitmapUtil;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.DialogUtil;
 import com.mimetra.util.LinkOpener;
 import com.mimetra.util.NetworkUtil;
 
-import common.core.device.DeviceUtils;
+import app.util.DeviceUtils;
 import common.style.ViewStyler;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class FreeCoinsHandler {
             View itemView = inflater.inflate(LayoutIds.freeCoinsItemLayout, null);
 
             ImageView iconImageView = itemView.findViewById(ViewIds.freeCoinsIcon);
-            iconImageView.setImageBitmap(BitmapLoader.loadIconBitmap(appContext, item.iconRes));
+            iconImageView.setImageBitmap(BitmapUtil.loadIconBitmap(appContext, item.iconRes));
 
             TextView labelTextView = itemView.findViewById(ViewIds.freeCoinsLabel);
             labelTextView.setText(item.labelRes);

@@ -11,10 +11,10 @@ import app.quiz.StringIds;
 import app.quiz.ViewIds;
 import app.store.LibraryDbHelper;
 
-import com.mimetra.util.BitmapLoader;
+import com.mimetra.util.BitmapUtil;
 
-import common.core.AdManager;
-import common.core.device.DeviceUtils;
+import core.app.manager.AdManager;
+import app.util.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public abstract class GameConfig {
         }
         ImageView iconImageView = itemView.findViewById(getImageViewId());
         iconImageView.setImageBitmap(
-                BitmapLoader.loadBitmap(context, buildImagePath(getImageFolder(), imageName)));
+                BitmapUtil.loadBitmap(context, buildImagePath(getImageFolder(), imageName)));
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class GameConfig {
             // levelNumber is a zero-based index into getLevelNames(), so it must be below that
             // array's length.
             final String imageName = toDisplayName(getLevelNames()[levelNumber]);
-            backgroround.setBackgroundDrawable(BitmapLoader.loadDrawable(context,
+            backgroround.setBackgroundDrawable(BitmapUtil.loadDrawable(context,
                     buildImagePath(getFolder(), imageName), true));
         }
 

@@ -18,8 +18,8 @@ import com.mimetra.util.NetworkUtil;
 
 import common.ads.provider.AdProvider;
 import common.ads.reward.AdCallback;
-import common.ads.reward.AdLoaderBase;
-import common.core.AdManager;
+import lib.ads.core.rewarded.AdLoaderBase;
+import core.app.manager.AdManager;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.mimetra.util.PrefsUtil;
+import com.mimetra.util.Prefs;
 
 import java.io.IOException;
 
@@ -60,7 +60,7 @@ public class SoundPlayer {
         if (soundPool == null) {
             loadSounds(c);
         }
-        if (soundPool != null && PrefsUtil.isSoundEnabled(c)) {
+        if (soundPool != null && Prefs.isSoundEnabled(c)) {
             soundPool.play(sound, leftVolume, rightVolume, priority, loop, rate);
 
         }

@@ -30,11 +30,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import base.app.AppStrings;
-import base.app.ads.AdManager;
-import base.app.ads.AdSettings2;
-import base.app.ads.BaseQuizDefaults;
-import base.app.ads.market.DeviceUtils;
+import app.base.AppStrings;
+import core.app.manager.AdManager;
+import core.app.manager.AdSettings2;
+import core.app.manager.BaseQuizDefaults;
+import app.util.DeviceUtils;
 
 public class NetworkUtil {
     private static String logTag = null;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import quiz.app.common.game.core.StringIds;
+import app.quiz.StringIds;
 
-import com.mimetra.util.DialogHelper;
+import com.mimetra.util.DialogUtil;
 
 /**
  * Shows a restore confirmation. Nothing is restored unless the user confirms, which runs
@@ -28,7 +28,7 @@ class DialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogHelper.createConfirm(activity,
+        DialogUtil.createConfirm(activity,
                 null, StringIds.restoreMessage,
                 StringIds.restoreConfirm, new DialogConfirmListener(this), null,
                 false).show();

@@ -18,24 +18,23 @@ import android.widget.TextView;
 import app.quiz.ColorIds;
 import app.quiz.QuizActivityBase;
 import app.quiz.ScreenClasses;
-import quiz.app.common.game.core.StringIds;
-import quiz.app.common.game.core.ViewIds;
+import app.quiz.StringIds;
+import app.quiz.ViewIds;
 import app.quiz.display.FreeCoinsHandler;
 import app.quiz.display.RewardVideoUtil;
 import app.quiz.display.SoundPlayer;
 
-import com.mimetra.util.ClickLogger;
-import com.mimetra.util.DebugLog;
-import com.mimetra.util.DialogHelper;
 import com.mimetra.util.ErrorReporter;
+import com.mimetra.util.DebugLog;
+import com.mimetra.util.DialogUtil;
 import com.mimetra.util.NetworkUtil;
 
-import shared.core.config.AdSettings2;
-import shared.core.config.promo.DeviceUtils;
-import shared.core.config.promo.PromoAdFactory;
-import shared.core.config.promo.PromoAppLoader;
-import shared.core.config.promo.PromoTracker;
-import shared.core.config.promo.model.PromoApp;
+import core.app.manager.AdSettings2;
+import app.util.DeviceUtils;
+import adlib.core.house.promo.AdImageLoader;
+import adlib.core.house.promo.PromoAppProvider;
+import adlib.core.house.promo.PromoAppTracker;
+import adlib.core.house.promo.model.PromoApp;
 import shared.core.ui.WindowInsetsHelper;
 
 /**
@@ -120,7 +119,7 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
                         SoundPlayer.playSecondSound(dialog);
                         boolean hasNetwork = NetworkUtil.hasInternet(dialog);
                         if (!hasNetwork) {
-                            DialogHelper.createAlert(dialog,
+                            DialogUtil.createAlert(dialog,
                                 StringIds.noNetworkTitle, StringIds.noNetworkMessage, -1).show();
                             return;
                         }
@@ -138,7 +137,7 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
             public void onClick(View view) {
                 SoundPlayer.playSecondSound(dialog);
                 if (!NetworkUtil.hasInternet(dialog)) {
-                    DialogHelper.createAlert(dialog,
+                    DialogUtil.createAlert(dialog,
                         StringIds.noNetworkTitle, StringIds.noNetworkMessage, -1).show();
                     return;
                 }
@@ -153,7 +152,7 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
      */
     private void loadPromoAd(final Activity dialog) {
         View promoAdView = findViewById(ViewIds.promoAdRow);
-        PromoApp app = PromoAppLoader.load(dialog.getApplicationContext(), true, 1, false,
+        PromoApp app = PromoAppProvider.load(dialog.getApplicationContext(), true, 1, false,
                 debugLogs ? "getPromoApp from FreeCoinsActivityDialog" : null);
 
         if (app == null) {
@@ -170,14 +169,14 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
         int reward = !AdSettings2.get(dialog).promoRewardEnabled ? 0
                 : app.isFeatured() ? 400 : 250;
 
-        Bitmap icon = PromoAdFactory.getInstance().createView(dialog, app, logTag);
+        Bitmap icon = AdImageLoader.getInstance().createView(dialog, app, logTag);
 
         bindRewardRow(promoAdView, icon, StringIds.promoAppReward, reward,
             new Runnable() {
                 public void run() {
                     // Runs only after bindRewardRow has confirmed a network connection.
-                    PromoTracker.trackClick(dialog, app, 1);
-                    ClickLogger.logClick(dialog, 2, app);
+                    PromoAppTracker.trackClick(dialog, app, 1);
+                    ErrorReporter.logClick(dialog, 2, app);
                     ErrorReporter.logEvent(dialog.getApplicationContext(),
                         "HsAdInFreeCoinsClick", app.getTrackingId());
                 }

@@ -16,20 +16,20 @@ import android.widget.Toast;
 import app.quiz.MainActivityBase;
 import app.quiz.QuizActivityBase;
 import app.quiz.ScreenClasses;
-import quiz.app.common.game.core.StringIds;
-import quiz.app.common.game.core.ViewIds;
+import app.quiz.StringIds;
+import app.quiz.ViewIds;
 import app.quiz.display.SoundPlayer;
 import app.signin.PlayServicesHelper;
 
 import com.mimetra.util.DebugLog;
-import com.mimetra.util.DialogHelper;
+import com.mimetra.util.DialogUtil;
 import com.mimetra.util.EmailHelper;
 import com.mimetra.util.ErrorReporter;
 import com.mimetra.util.NetworkUtil;
 import com.mimetra.util.Prefs;
 
-import shared.core.config.AdSettings2;
-import shared.core.config.promo.DeviceUtils;
+import core.app.manager.AdSettings2;
+import app.util.DeviceUtils;
 import shared.core.ui.WindowInsetsHelper;
 
 /**
@@ -315,7 +315,7 @@ public class OptionActivityDialog extends QuizActivityBase {
 
                         } else {
 
-                            DialogHelper
+                            DialogUtil
                                 .createMessage(
                                     dialog,
                                     appContext

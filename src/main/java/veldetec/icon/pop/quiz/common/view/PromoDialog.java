@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mimetra.util.MarketUtil;
-import com.mimetra.util.RateStatus;
+import com.mimetra.util.RateUtil;
 
 import lib.shared.font.FontManager;
 
@@ -51,7 +51,7 @@ public class PromoDialog extends Dialog {
                 // Opens the store page for this app's own package, marks it rated, and dismisses
                 // without running the cancel listener.
                 MarketUtil.openAppPage(PromoDialog.this.activity, 1, PromoDialog.this.appContext.getPackageName());
-                RateStatus.setRated(PromoDialog.this.appContext, true);
+                RateUtil.setRated(PromoDialog.this.appContext, true);
                 PromoDialog.this.dismiss();
             }
         });
@@ -67,7 +67,7 @@ public class PromoDialog extends Dialog {
         });
         // Checked once when the dialog is built. An already-rated player sees no reward text or
         // panel, and sees the rated note if the layout has one.
-        if (RateStatus.isRated(this.appContext)) {
+        if (RateUtil.isRated(this.appContext)) {
             showAltLayout();
         }
         FontManager.getInstance(this.appContext).applyFont(getWindow().getDecorView());

@@ -11,18 +11,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimetra.util.AnalyticsUtil;
+import com.mimetra.util.ErrorReporter;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.DialogUtil;
 import com.mimetra.util.MarketUtil;
 import com.mimetra.util.NetworkUtil;
 
-import lib.shared.ads.AdSettings;
-import lib.shared.ads.promo.DeviceUtils;
-import lib.shared.ads.promo.PromoClickHandler;
-import lib.shared.ads.promo.PromoImageLoader;
-import lib.shared.ads.promo.PromoSelector;
-import lib.shared.ads.promo.model.PromoApp;
+import lib.ads.core.AdSettings;
+import app.util.DeviceUtils;
+import adlib.core.house.promo.PromoAppTracker;
+import adlib.core.house.promo.AdImageLoader;
+import adlib.core.house.promo.PromoAppProvider;
+import adlib.core.house.promo.model.PromoApp;
 import lib.shared.billing.core.BillingHelper;
 import lib.shared.font.FontManager;
 
@@ -150,7 +150,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         final Activity activity2 = activity;
         View downloadFreeGameView = findViewById(ViewIds.promoGameRow);
         // The debug tag is passed only while debug logging is on.
-        final PromoApp promoApp = PromoSelector.pickPromoApp(activity.getApplicationContext(), true, 1, false, DebugLog.enabled ? "setupDownloadFreeGame" : null);
+        final PromoApp promoApp = PromoAppProvider.pickPromoApp(activity.getApplicationContext(), true, 1, false, DebugLog.enabled ? "setupDownloadFreeGame" : null);
         if (promoApp == null) {
             downloadFreeGameView.setVisibility(View.GONE);
             return;
@@ -164,17 +164,17 @@ public class StoreWordActivityDialog extends QuizActivityBase {
             coins = 0;
         }
         bindRewardRow(downloadFreeGameView,
-                PromoImageLoader.getInstance().loadImage(activity2, promoApp, "StoreWordActivityDialog"),
+                AdImageLoader.getInstance().loadImage(activity2, promoApp, "StoreWordActivityDialog"),
                 StringIds.downloadFreeGameTitle, coins,
                 new Runnable() {
                     public void run() {
-                        PromoClickHandler.handleClick(activity2, promoApp, 1);
+                        PromoAppTracker.handleClick(activity2, promoApp, 1);
                         MarketUtil.openPromoApp(activity2, 2, promoApp);
-                        AnalyticsUtil.logEvent(activity.getApplicationContext(), "HsAdInFreeCoinsClick", promoApp.getId());
+                        ErrorReporter.logEvent(activity.getApplicationContext(), "HsAdInFreeCoinsClick", promoApp.getId());
                     }
                 }, true, false);
         // The show event is logged only when a promo app was found and bound.
-        AnalyticsUtil.logEvent(activity.getApplicationContext(), "HsAdInFreeCoinsShow", promoApp.getId());
+        ErrorReporter.logEvent(activity.getApplicationContext(), "HsAdInFreeCoinsShow", promoApp.getId());
     }
 
     private void setupFreeCoinsButton() {

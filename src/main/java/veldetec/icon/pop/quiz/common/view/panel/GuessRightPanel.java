@@ -14,12 +14,12 @@ import com.mimetra.util.RateUtil;
 import com.mimetra.util.ShareUtil;
 
 import lib.ads.core.AdSettings;
-import lib.ads.core.device.DeviceUtils;
+import app.util.DeviceUtils;
 
-import game.quiz.app.common.core.AnimIds;
+import app.quiz.AnimIds;
 import app.quiz.GameProcessor;
-import game.quiz.app.common.core.StringIds;
-import game.quiz.app.common.core.ViewIds;
+import app.quiz.StringIds;
+import app.quiz.ViewIds;
 import app.puzzle.model.WordPuzzle;
 import app.quiz.display.GameConfig;
 import app.quiz.display.RewardVideoUtil;

@@ -12,7 +12,7 @@ import ads.adapter.AdFactory;
 import ads.adapter.AdFactoryV2;
 import ads.adapter.PreloadAdFactory;
 import ads.adapter.admob.AdmobAdapter;
-import core.app.ads.unit.AdConfig;
+import lib.ads.core.config.AdConfig;
 import core.app.manager.AdManager;
 import core.app.manager.AdSettings2;
 import core.app.manager.BaseQuizDefaults;

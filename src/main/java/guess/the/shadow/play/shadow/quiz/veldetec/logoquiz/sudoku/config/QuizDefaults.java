@@ -2,7 +2,7 @@ package guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.config;
 
 import android.content.Context;
 
-import shared.core.config.BaseQuizDefaults;
+import core.app.manager.BaseQuizDefaults;
 
 public class QuizDefaults extends BaseQuizDefaults {
   /**
