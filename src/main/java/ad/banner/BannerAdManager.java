@@ -116,7 +116,7 @@ public class BannerAdManager {
                     .append(", *** ")
                     .append(adForNewRefresh.getConfig().isAutoRefresh() ? "Auto" : "Manual")
                     .append(" Refresh *** ")
-                    .append("bannerAd [").append(adForNewRefresh.getName())
+                    .append("bannerAd [").append(adForNewRefresh.getAdTag())
                     .append("], ecpm [").append(adForNewRefresh.getConfig().getEcpm())
                     .append("], threshold [").append(inactiveTime)
                     .append("], showed-time [").append(adForNewRefresh.getShowedTime()).append("]");
@@ -156,10 +156,10 @@ public class BannerAdManager {
             if (debugEnabled) {
                 String logString = "onAdLoaded(),\n--->AppMetaData.isAdBannerEnable is FALSE!!!\n--->Destroy current BannerAd [";
 
-                logString += bannerAd != null ? bannerAd.getName() : "NULL";
+                logString += bannerAd != null ? bannerAd.getAdTag() : "NULL";
                 logString += "]";
 
-                logString += " and loaded BannerAd [" + adBase.getName() + "]";
+                logString += " and loaded BannerAd [" + adBase.getAdTag() + "]";
                 logString += " now...";
                 DebugLog.debug(logTag, logString);
             }
@@ -177,9 +177,9 @@ public class BannerAdManager {
         // Keep the loaded ad; it replaces the current one once its ad-size has been checked.
         loadedAd = adBase;
         if (debugEnabled) {
-            String logString = "onAdLoaded(), Loaded_Ad [" + loadedAd.getName() + "], Old_Ad [";
+            String logString = "onAdLoaded(), Loaded_Ad [" + loadedAd.getAdTag() + "], Old_Ad [";
 
-            logString += bannerAd != null ? bannerAd.getName() : "NULL";
+            logString += bannerAd != null ? bannerAd.getAdTag() : "NULL";
             logString += "]";
             logString += "\nLoaded_Ad ";
             logString += (loadedAd.getAdContainer().getParent() != null) ? "IN" : "NOT in";
@@ -244,7 +244,7 @@ public class BannerAdManager {
             boolean isChild = adContainer.indexOfChild(bannerContainer) != -1;
             StringBuilder sb = new StringBuilder(128);
             sb.append("putAdToContainer")
-                    .append(" Ad[").append(bannerAd.getName()).append("]")
+                    .append(" Ad[").append(bannerAd.getAdTag()).append("]")
                     .append(", isAdValid [").append(bannerAd.isValid()).append("]")
                     .append(", mAdContainer has ")
                     .append(isChild ? "" : "NO")
@@ -371,7 +371,7 @@ public class BannerAdManager {
             }
 
             sb
-                    .append(", ").append(theAd.getName())
+                    .append(", ").append(theAd.getAdTag())
                     .append(", Has ").append((parent != null) ? "" : "NO ").append("ParentContainer")
             ;
             String logMsg = sb.toString();
@@ -411,7 +411,7 @@ public class BannerAdManager {
                     .append("touchAdOnActivityEvent")
                     .append(", ").append(activity.getClass().getSimpleName())
                     .append(", adContainer [").append(adContainer != null ? "has" : "null").append("]")
-                    .append(", Ad [").append(bannerAd != null ? bannerAd.getName() : "null").append("]")
+                    .append(", Ad [").append(bannerAd != null ? bannerAd.getAdTag() : "null").append("]")
                     .append(", AdState [").append(bannerAd != null ? bannerAd.getState() : "null").append("]")
                     .append(", isLoaded [").append(bannerAd != null ? bannerAd.isLoaded() : "null").append("]")
                     .append(", isAdValid [").append(bannerAd != null ? bannerAd.isValid() : "null").append("]")
@@ -512,7 +512,7 @@ public class BannerAdManager {
             return;
         }
 
-        if (adManager.isReadyToRequest(appContext)) {
+        if (adManager.isQueueRequired(appContext)) {
             // The debugTag is passed as both calling-time info and debug tag.
             QueueTask requestAdTask = new RequestAdTask(this, appContext, QueueTask.BANNER_TAG, debugTag, debugTag, appContext);
             adManager.getQueue().enqueue(appContext, requestAdTask);
@@ -675,12 +675,12 @@ public class BannerAdManager {
                     .append("onResumeActivityWithBanner")
                     .append(", ").append(activity.getClass().getSimpleName())
                     .append(",\nadContainer [").append(adContainer != null ? "has" : "null").append("]")
-                    .append(", Current-Ad [").append(bannerAd != null ? bannerAd.getName() : "null").append("]")
+                    .append(", Current-Ad [").append(bannerAd != null ? bannerAd.getAdTag() : "null").append("]")
                     .append(", AdState [").append(bannerAd != null ? bannerAd.getState() : "null").append("]")
                     .append(", isLoaded [").append(bannerAd != null ? bannerAd.isLoaded() : "null").append("]")
                     .append(", isAdValid [").append(bannerAd != null ? bannerAd.isValid() : "null").append("]")
                     .append(", \nadTryContainer [").append(adTryContainer != null ? "has" : "null").append("]")
-                    .append(", Loaded-Ad [").append(loadedAd != null ? loadedAd.getName() : "null").append("]")
+                    .append(", Loaded-Ad [").append(loadedAd != null ? loadedAd.getAdTag() : "null").append("]")
                     .append(", AdState [").append(loadedAd != null ? loadedAd.getState() : "null").append("]")
                     .append(", isAdValid [").append(loadedAd != null ? loadedAd.isValid() : "null").append("]")
                     .append(", \n")
@@ -947,7 +947,7 @@ public class BannerAdManager {
                     if (debugEnabled) {
                         StringBuilder sb = new StringBuilder(128);
                         sb.append("RefreshBannerAdTask.run(). bannerAd [")
-                                .append(bannerAd.getName())
+                                .append(bannerAd.getAdTag())
                                 .append("] ")
                                 .append("is NOT AutoRefresh, start requesting ad")
                         ;
@@ -957,7 +957,7 @@ public class BannerAdManager {
 
                     // The current ad stays displayed; the new request only yields a candidate that
                     // must pass the size check.
-                    bannerAd.startShow();
+                    bannerAd.finishShow();
 
                     // Request new BannerAd on the handler thread
                     Runnable requestRunnable;
@@ -980,7 +980,7 @@ public class BannerAdManager {
                     if (debugEnabled) {
                         StringBuilder sb = new StringBuilder(128);
                         sb.append("RefreshBannerAdTask.run(), bannerAd [")
-                                .append(bannerAd.getName())
+                                .append(bannerAd.getAdTag())
                                 .append("] ")
                                 .append("is AutoRefresh, quit RefreshBannerAdTask")
                         ;

@@ -37,6 +37,6 @@ public abstract class TimedAd extends AdBase {
     public abstract ViewGroup getAdContainer();
 
     public void finishShow() {
-        setStatus(6);
+        setState(6);
     }
 }

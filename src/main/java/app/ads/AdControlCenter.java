@@ -97,7 +97,7 @@ public class AdControlCenter {
             DebugLog.debug(tag, "onInitAdWorksFinished(), ");
         }
 
-        ErrorReporter.sendEvent(context, "AdCC_init_" + point);
+        ErrorReporter.logEvent(context, "AdCC_init_" + point, null);
     }
 
     /**
@@ -192,7 +192,7 @@ public class AdControlCenter {
                 if (debugEnabled) {
                     DebugLog.debug(tag, "initAdWorks(), queryQueueTask is NOT null, start querying RemoveAds-Granted status...");
                 }
-                manager.getRemoveAdsQuery().startQuery(appContext, queryQueueTask);
+                manager.getQueue().startQuery(appContext, queryQueueTask);
             } else {
                 if (debugEnabled) {
                     DebugLog.debug(tag, "initAdWorks(), queryQueueTask is NULL, init GDPR now...");

@@ -72,7 +72,7 @@ public class BillingProcessorImpl implements BillingProcessor {
         LibraryDbHelper dbHelper = purchaseStore.getProfileStore(context);
         // The balance is read before adding so the message can show both totals. Both calls go
         // through the same shared database instance.
-        int originalCoins = wallet.loadProgress(dbHelper.getDatabase()).getCoins();
+        int originalCoins = wallet.generateProgress(dbHelper.getDatabase()).totalHints();
         int currentCoins = wallet.addBuyCoins2(dbHelper.getDatabase(), purchaseCoins);
         final String msg = "You have bought " + purchaseCoins + " coins. Thank you! \n\nNow you have " + currentCoins
                 + " coins (originally " + originalCoins + " coins).";
@@ -83,7 +83,7 @@ public class BillingProcessorImpl implements BillingProcessor {
                 @Override
                 public void run() {
 
-                    DialogUtil.createMessageDialog(activity, msg
+                    DialogUtil.createDialog(activity, msg
                             , StringIds.purchaseDoneTitle, StringIds.okButton).show();
 
                 }
@@ -111,7 +111,7 @@ public class BillingProcessorImpl implements BillingProcessor {
             HandlerUtil.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DialogUtil.createMessageDialog(activity, errorMsg
+                    DialogUtil.createDialog(activity, errorMsg
                             , StringIds.purchaseErrorTitle, StringIds.okButton).show();
                 }
             });
@@ -123,7 +123,7 @@ public class BillingProcessorImpl implements BillingProcessor {
     /**
      * The activity can be replaced or cleared. While it is null, messages go to toasts.
      */
-    public void setActivity2(Activity activity) {
+    public void setActivity(Activity activity) {
         if (isDebug) {
             DebugLog.verbose(logTag, "setActivity(), activity - " + (activity!=null?activity.getClass().getSimpleName():null));
         }

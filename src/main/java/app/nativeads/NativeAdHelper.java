@@ -133,8 +133,8 @@ public class NativeAdHelper {
                 sponsoredText.setVisibility(View.VISIBLE);
                 // The info text view is expected to exist whenever its holder does.
                 TextView memberText = (TextView)listItem.findViewById(ViewIds.nativeAdInfoText);
-                // Wide promos show 400 in the info text, others 250.
-                int threshold = promoApp.isWide() ? 400 : 250;
+                // Promos with a bonus reward show 400 in the info text, others 250.
+                int threshold = promoApp.hasBonusReward() ? 400 : 250;
                 memberText.setText(String.format(activity.getString(StringIds.nativeAdInfoFormat), threshold));
             }
         }
@@ -146,7 +146,7 @@ public class NativeAdHelper {
      */
     public static PromoApp getPromoApp(Activity activity) {
         PromoApp promoApp = null;
-        if (AdSettings2.getInstance(activity).isPromoEnabled()) {
+        if (AdSettings2.getDefaults(activity).isPromoEnabled()) {
             // The debug label is passed only while logging is enabled.
             promoApp = PromoAppProvider.loadPromoApp(activity.getApplicationContext(), true, 1, false, DebugLog.enabled ? "getPromoApp from NativeAdHandler" : null);
         }

@@ -17,4 +17,15 @@ public final class ExtraIds {
     public static final int thirdId = 2131099837;
 
     public static final int fourthId = 2131099839;
+
+    /**
+     * The free-coins item icons that FreeCoinsHandler shows.
+     */
+    public static final int youtubeIcon = firstId;
+
+    public static final int facebookIcon = secondId;
+
+    public static final int facebookIconAlt = thirdId;
+
+    public static final int twitterIcon = fourthId;
 }

@@ -290,7 +290,7 @@ public class GameProcessor
         Bitmap bitmap;
         // The compact style loads "pics/<name><ext>" from assets. Other styles load by name.
         if (QuizStyle.isCompactSet(context)) {
-            bitmap = BitmapUtil.loadFromAssets(context, "pics/" + name + QuizStyle.getImageExtension(context));
+            bitmap = BitmapUtil.loadBitmap(context, "pics/" + name + QuizStyle.getImageExtension(context));
         }
         else {
             bitmap = BitmapUtil.loadByName(context, name);
@@ -384,7 +384,7 @@ public class GameProcessor
         final WordPuzzle queryWordById = this.gameDataStore.queryWordById(sqLiteDatabase, id);
         // Credits are attached only in the logo style.
         if (QuizStyle.isLogoSet(context)) {
-            queryWordById.wordItems = this.getPhotoCredits(sqLiteDatabase, queryWordById);
+            queryWordById.items = this.getPhotoCredits(sqLiteDatabase, queryWordById);
         }
         return queryWordById;
     }

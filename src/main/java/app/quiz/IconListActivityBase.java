@@ -95,7 +95,7 @@ public abstract class IconListActivityBase extends QuizActivityBase
         // throws.
         this.stage = this.extras.getInt("stage");
         // The initial list has no promo (-1, null). onStart supplies it.
-        this.adapter = new IconListAdapter(this, this.getScreenClasses(), this.gameProcessor.gameDataStore.queryEnabledWordsByStage(this.gameData.getProfileStore(this).getDatabase(), this.stage), -1, null);
+        this.adapter = new IconListAdapter(this, this.getScreenClasses(), this.processor.gameDataStore.queryEnabledWordsByStage(this.gameData.getProfileStore(this).getDatabase(), this.stage), -1, null);
         final GridView gridView = (GridView)this.findViewById(ViewIds.iconGrid);
         gridView.setAdapter(this.adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -108,7 +108,7 @@ public abstract class IconListActivityBase extends QuizActivityBase
             }
         });
         this.initAds();
-        ViewStyler.getInstance(this).apply(this.getWindow().getDecorView());
+        ViewStyler.getInstance(this).applyStyle(this.getWindow().getDecorView());
     }
     
     @Override
@@ -146,7 +146,7 @@ public abstract class IconListActivityBase extends QuizActivityBase
             this.promoPosition = -1;
         }
         // Words and promo placement are re-read on every start, not only on create.
-        this.adapter.updateItems(this.gameProcessor.gameDataStore.queryEnabledWordsByStage(this.gameData.getProfileStore(this).getDatabase(), this.stage), this.promoPosition, this.promoApp);
+        this.adapter.updateData(this.processor.gameDataStore.queryEnabledWordsByStage(this.gameData.getProfileStore(this).getDatabase(), this.stage), this.promoPosition, this.promoApp);
         this.adapter.notifyDataSetChanged();
     }
     
@@ -158,7 +158,7 @@ public abstract class IconListActivityBase extends QuizActivityBase
     @Override
     public void refreshHeader() {
         this.headerStageText.setText(String.valueOf(this.stage));
-        final StageProgress generateProgress = this.gameProcessor.generateProgress(this.gameData.getProfileStore(this).getDatabase());
+        final StageProgress generateProgress = this.processor.generateProgress(this.gameData.getProfileStore(this).getDatabase());
         // Coins shown are hintCount plus bonusCount.
         this.headerCoinsText.setText(String.valueOf(generateProgress.hintCount + generateProgress.bonusCount));
     }

@@ -420,9 +420,9 @@ public abstract class MainActivityBase extends QuizActivityBase {
 
         // A config flag chooses between the two stage screens.
         if (AdSettings2.getDefaults(this).useAltPlayScreen){
-            stageScreenClass = this.getScreens().getAltStageScreen();
+            stageScreenClass = this.getScreenClasses().getAltStageScreen();
         } else {
-            stageScreenClass = this.getScreens().getStageScreen();
+            stageScreenClass = this.getScreenClasses().getStageScreen();
         }
 
         // onActivityResult has no branch for this code. The header is still updated by

@@ -18,7 +18,7 @@ public abstract class QuizActivityBase extends AdActivity
 {
     private Context context;
     protected GameConfig gameData;
-    public GameProcessor gameProcessor;
+    public GameProcessor processor;
     
     /**
      * Pays for a promoted install: 400 or 250 coins on a first install, 5 on a repeat. The dialog
@@ -27,12 +27,12 @@ public abstract class QuizActivityBase extends AdActivity
     @Override
     protected void onPromoAppInstalled(final boolean firstInstall, final String appName, final boolean largeReward) {
         // gameDataHandler is a public field and can be null here, so it is recreated before use.
-        if (this.gameProcessor.gameDataHandler == null) {
-            this.gameProcessor.gameDataHandler = new GameDataDb(this.context);
+        if (this.processor.gameDataHandler == null) {
+            this.processor.gameDataHandler = new GameDataDb(this.context);
         }
         // This must be read before addAwardCoins2 so that it holds the balance from before the
         // reward.
-        final int totalHints = this.gameProcessor.generateProgress(this.gameData.getProfileStore(this.context).getDatabase()).totalHints();
+        final int totalHints = this.processor.generateProgress(this.gameData.getProfileStore(this.context).getDatabase()).totalHints();
         int baseReward;
         if (largeReward) {
             baseReward = 400;
@@ -42,12 +42,12 @@ public abstract class QuizActivityBase extends AdActivity
         }
         // A repeat install only earns a token reward.
         final int reward = firstInstall ? baseReward : 5;
-        this.gameProcessor.gameDataHandler.addAwardCoins2(this.gameData.getProfileStore(this.context).getDatabase(), reward);
+        this.processor.gameDataHandler.addAwardCoins2(this.gameData.getProfileStore(this.context).getDatabase(), reward);
         if (firstInstall) {
-            DialogUtil.buildDialog(this, "You have been awarded " + reward + " coins for installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
+            DialogUtil.createDialog(this, "You have been awarded " + reward + " coins for installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
             return;
         }
-        DialogUtil.buildDialog(this, "You have been awarded only " + reward + " coins, since it's not the first time installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
+        DialogUtil.createDialog(this, "You have been awarded only " + reward + " coins, since it's not the first time installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
     }
     
     @Override
@@ -86,7 +86,7 @@ public abstract class QuizActivityBase extends AdActivity
         super.onCreate(bundle);
         // The helpers created below keep the application context, not this activity.
         this.context = this.getApplicationContext();
-        this.gameProcessor = new GameProcessor(this.context);
+        this.processor = new GameProcessor(this.context);
         this.gameData = GameConfig.getInstance(this.getApplicationContext());
     }
     
@@ -108,7 +108,7 @@ public abstract class QuizActivityBase extends AdActivity
     
     public void tryUnlockReward() {
         // The header is redrawn only when checkAndAward reports that something was granted.
-        if (FreeCoinsHandler.getInstance(this.getApplicationContext()).checkAndAward(this, this.gameData, this.gameProcessor)) {
+        if (FreeCoinsHandler.getInstance(this.getApplicationContext()).checkAndAward(this, this.gameData, this.processor)) {
             this.refreshHeader();
         }
     }

@@ -190,7 +190,7 @@ public abstract class StageListActivityBase extends QuizActivityBase {
                         if (null == intent) {
                             intent = new Intent();
                         }
-                        intent.setClass(dialogContext, getScreens().getIconListScreen());
+                        intent.setClass(dialogContext, getScreenClasses().getIconListScreen());
                         intent.putExtra("stage", stageCondition.stage);
 
                         dialogContext.startActivityForResult(intent, RC_Icon_List_SCREEN);

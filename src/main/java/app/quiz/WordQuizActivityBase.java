@@ -516,7 +516,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Premium users never see the video-ad button.
-                if(AdSettings2.getSettings(WordQuizActivityBase.this).isPremium) {
+                if(AdSettings2.getDefaults(WordQuizActivityBase.this).isPremium) {
                     nextButton.setVisibility(View.GONE);
                 } else {
                     nextButton.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!AdSettings2.getSettings(WordQuizActivityBase.this).isPremium) {
+                if(!AdSettings2.getDefaults(WordQuizActivityBase.this).isPremium) {
                     nextButton.startAnimation(secondLabelAnim);
                 }
             }
@@ -597,7 +597,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             public void run() {
                 hintText.clearAnimation();
 
-                if(!AdSettings2.getSettings(WordQuizActivityBase.this).isPremium) {
+                if(!AdSettings2.getDefaults(WordQuizActivityBase.this).isPremium) {
                     nextButton.clearAnimation();
                 }
 
@@ -776,14 +776,14 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
      */
     private void loadWord(int _now_id, boolean _is_refresh) {
         // Show the puzzle only if the feature is enabled
-        if (AdSettings2.getSettings(this).isFeatureEnabled) {
+        if (AdSettings2.getDefaults(this).isFeatureEnabled) {
             wordId = _now_id;
             SQLiteDatabase db = gameData.getProfileStore(this).getDatabase();
             Context context = getApplicationContext();
             currentWord = processor.loadPuzzleWithCredits(db, context, wordId);
 
             if(DebugLog.verboseEnabled) {
-                DebugLog.debug("WordQuizActivityBase", currentWord.id + " the word is: " + currentWord.answer);
+                DebugLog.debug("WordQuizActivityBase", currentWord.puzzleNumber + " the word is: " + currentWord.answer);
             }
         }
 
@@ -836,7 +836,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 
         // load next word
         WordPuzzle next_word = processor.loadPuzzle(db, _is_prev,
-                currentWord.id, currentWord.sortOrder, onlyNonSolved);
+                currentWord.puzzleNumber, currentWord.sortOrder, onlyNonSolved);
 
         // With onlyNonSolved, running out of words finishes with result 1; otherwise the current
         // word stays on screen.
@@ -867,7 +867,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 
             // The number refreshHeader shows in medium sets.
             puzzleNumber = next_word.progress + 1;
-            loadWord(next_word.id, true);
+            loadWord(next_word.puzzleNumber, true);
             layoutButtons();
             animateHeaderIn(_is_prev);
             int type = getInterstitialAdType(false);
@@ -889,8 +889,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
                 }
             }
 
-            AdManager.getInstance(this).getBanner(context).showBanner(
-                    context,
+            AdManager.getInstance(this).getBannerHelper().queueRequestAd(
+                    context, true,
                     DebugLog.debugEnabled ? "WordQuizActivityBase.jumpToPreviousOrNextIcon" : null);
         }
     }
@@ -961,7 +961,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
     private void saveProgress() {
         if (processor != null && currentWord != null) {
             SQLiteDatabase db = gameData.getProfileStore(this).getDatabase();
-            processor.levelRepository.updateWordState(db, currentWord);
+            processor.gameDataStore.updateWordState(db, currentWord);
         }
     }
 
@@ -1041,7 +1041,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
     private void openStoreDialog(boolean playSound) {
         if(playSound)
             SoundPlayer.playSecondSound(this);
-        if (!AdSettings2.getSettings(this).isPremium) {
+        if (!AdSettings2.getDefaults(this).isPremium) {
             Intent intent = getIntent();
             intent.setClass(this, StoreWordActivityDialog.class);
             startActivityForResult(intent, 201);
@@ -1278,8 +1278,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             saveProgress();
 
             // award 100 coins when a new stage is reached
-            if (AdSettings2.getSettings(this).isFeatureEnabled) {
-                int unlockIconCount = processor.levelRepository
+            if (AdSettings2.getDefaults(this).isFeatureEnabled) {
+                int unlockIconCount = processor.gameDataStore
                         .getUnlockWordCount2(gameData.getProfileStore(this).getDatabase());
 
                 int userLevel = StageCondition.stageForWordCount(this, unlockIconCount);
@@ -1290,7 +1290,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
                 if (userLevel > 0 && userLevel < totalLevels) {
                     new PromoDialog(WordQuizActivityBase.this, userLevel + 1, 100).show();
                     //add the coins to coins store
-                    processor.addCoins(gameData.getProfileStore(this).getDatabase(), 100);
+                    processor.grantCoins(gameData.getProfileStore(this).getDatabase(), 100);
                     refreshHeader();
                     ErrorReporter.recordLevel(getApplicationContext(), String.valueOf(userLevel));
                 }
@@ -1447,7 +1447,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         // 201 and 202 are the store and free-coins dialogs opened by openStoreDialog.
         if (requestCode == 201 || requestCode == 202) {
-            StageProgress progress = processor.loadProgress(gameData.getProfileStore(this).getDatabase());
+            StageProgress progress = processor.generateProgress(gameData.getProfileStore(this).getDatabase());
             updateCoinsText(progress);
         }
     }
@@ -1526,7 +1526,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 	public void onClickContinueButton(View view) {
 		SoundPlayer.playSecondSound(this);
         // finish() runs before the exception is thrown.
-        if (!AdSettings2.getSettings(this).isFeatureEnabled) {
+        if (!AdSettings2.getDefaults(this).isFeatureEnabled) {
             finish();
             throw new IllegalStateException("There's no GuessRightActivity now, so handle it!");
         } else {
@@ -1694,7 +1694,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		}
 
 		saveProgress();
-		processor.resetProgress(gameData.getProfileStore(this).getDatabase());
+		processor.grantLargeCoinBonus(gameData.getProfileStore(this).getDatabase());
 		refreshHeader();
 	}
 
@@ -1714,7 +1714,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 				}
 			} , null, false).show();
 		} else {
-			if(AdSettings2.getSettings(this).isPremium)
+			if(AdSettings2.getDefaults(this).isPremium)
 				Toast.makeText(this, "You don't have enough coins.", Toast.LENGTH_LONG).show();
 			else
 				openStoreDialog(false);
@@ -1850,17 +1850,17 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
                                     showHint1Dialog(view);
-									processor.coinStore.spendCoins(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
+									processor.gameDataHandler.reduceCoins2(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
 									currentWord.isPremium = true;
-									processor.levelRepository.setHint1Used(gameData.getProfileStore((Activity)activity).getDatabase(),
-											currentWord.id, currentWord.isPremium);
+									processor.gameDataStore.setHint1Used(gameData.getProfileStore((Activity)activity).getDatabase(),
+											currentWord.puzzleNumber, currentWord.isPremium);
 									refreshHeader();
 									// refresh button
 									updateHintButton1();
 								}
 							}, null, false).show();
 				} else {
-					if(AdSettings2.getSettings(this).isPremium)
+					if(AdSettings2.getDefaults(this).isPremium)
 						Toast.makeText(this, "You don't have enough coins.", Toast.LENGTH_LONG).show();
 					else
 						openStoreDialog(false);
@@ -1887,9 +1887,9 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
                                 showHint2Dialog(view);
-								processor.coinStore.spendCoins(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
+								processor.gameDataHandler.reduceCoins2(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
 								currentWord.isFeatured = true;
-								processor.levelRepository.setHint2Used(gameData.getProfileStore((Activity)activity).getDatabase(), currentWord.id,
+								processor.gameDataStore.setHint2Used(gameData.getProfileStore((Activity)activity).getDatabase(), currentWord.puzzleNumber,
 										currentWord.isFeatured);
 								refreshHeader();
 								// refresh button
@@ -2014,7 +2014,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 
 	@Override
 	public void refreshHeader() {
-		StageProgress progress = processor.loadProgress(gameData.getProfileStore(this).getDatabase());
+		StageProgress progress = processor.generateProgress(gameData.getProfileStore(this).getDatabase());
 
 		// Medium sets show this puzzle's number; the others show the stored page index.
 		if(QuizStyle.isMediumSet(this)) {

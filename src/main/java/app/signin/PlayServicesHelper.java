@@ -101,8 +101,8 @@ public class PlayServicesHelper {
      */
     public String getAccountId(Intent data) {
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        // Returns null when the intent carries no sign-in result.
-        return result != null ? result.getSignInAccount().E0() : null;
+        // Returns null when the intent carries no sign-in result or the sign-in failed (no account).
+        return result != null && result.getSignInAccount() != null ? result.getSignInAccount().E0() : null;
     }
 
     /**

@@ -44,11 +44,11 @@ public class AdmobAdapter implements AdFactory {
     /** Marks all requests as child-directed when the ad settings ask for it. */
     final void configureTargeting (Context context) {
         if ( debugEnabled )
-            DebugLog.debug( "AdmobAdapterImpl", "doTargetingSetting(), mIsChildrenDirectedOnAd - " + AdSettings2.get(context).childrenDirected );
+            DebugLog.debug( "AdmobAdapterImpl", "doTargetingSetting(), mIsChildrenDirectedOnAd - " + AdSettings2.getDefaults(context).childrenDirected );
 
         // This runs from the init-complete callbacks, so the setting is applied only after the SDK
         // has initialized. When the flag is false, nothing is changed.
-        if ( AdSettings2.get(context).childrenDirected ) {
+        if ( AdSettings2.getDefaults(context).childrenDirected ) {
             MobileAds.c(MobileAds.a().f().c(1).a());
         }
     }
@@ -84,7 +84,7 @@ public class AdmobAdapter implements AdFactory {
         }
 
         @Override
-        public void run() {
+        public void execute() {
             if (adapter.debugEnabled)
                 DebugLog.debug( "AdmobAdapterImpl", "runTask --> initialize(), start running initialization for Admob SDK in QueueTask now");
             MobileAds.initialize(context, new InitCallback(this));
@@ -144,7 +144,7 @@ public class AdmobAdapter implements AdFactory {
 
             QueueTask task = new InitTask(
                             this, to_keep_ctx, QueueTask.TASK_INIT, null, to_keep_ctx, nullableLaterOnRunnable );
-            am.getTaskQueue().addTask(to_keep_ctx, task);
+            am.getQueue().enqueue(to_keep_ctx, task);
         } else {
             if (debugEnabled)
                 DebugLog.debug( "AdmobAdapterImpl", "initialize(), start running initialization for Admob SDK now" );

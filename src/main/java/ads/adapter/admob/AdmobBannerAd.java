@@ -40,7 +40,7 @@ class AdmobBannerAd extends TimedAd {
         public void d() {
             if ( DebugLog.enabled )
                 DebugLog.debug( logTag, "<<<### onAdClosed ###>>> - " + getAdTag() );
-            onClosed();
+            notifyAdClosed();
         }
 
         @Override
@@ -56,14 +56,14 @@ class AdmobBannerAd extends TimedAd {
             }
             // The banner helper is told of every failure before the ad's own failure callback
             // runs.
-            AdManager.getInstance(context).getBannerHelper().notifyLoadFailed(context, AdmobBannerAd.this, 3);
+            AdManager.getInstance(context).getBannerHelper().removeAdFromParent(context, AdmobBannerAd.this, 3);
 
             int errorCode = adError.a();
             if ( errorCode == 3 || errorCode == 9 ) {
             	// no fill (3) and mediation no fill (9) are reported with failure code 0, other errors with 1
-				onLoadFailed(0, AdmobAdapter.getErrorCodeName(errorCode));
+				notifyAdLoadFailed(0, AdmobAdapter.getErrorCodeName(errorCode));
             } else {
-				onLoadFailed(1, AdmobAdapter.getErrorCodeName(errorCode));
+				notifyAdLoadFailed(1, AdmobAdapter.getErrorCodeName(errorCode));
             }
         }
 
@@ -72,7 +72,7 @@ class AdmobBannerAd extends TimedAd {
         public void h() {
             if ( DebugLog.enabled )
                 DebugLog.debug( logTag, "<<<### onAdLoaded ###>>> - " + adTag );
-            onLoaded();
+            notifyAdLoaded();
         }
 
         // Invoked when the ad is clicked.
@@ -80,7 +80,7 @@ class AdmobBannerAd extends TimedAd {
         public void K() {
             if ( DebugLog.enabled )
                 DebugLog.debug( logTag, "<<<### onAdClicked ###>>> - " + getAdTag() );
-            onClicked();
+            notifyAdClicked();
         }
 
         // Invoked when an ad opens an overlay that covers the screen.
@@ -88,7 +88,7 @@ class AdmobBannerAd extends TimedAd {
         public void m() {
             if ( DebugLog.enabled )
                 DebugLog.debug( logTag, "<<<### onAdOpened ###>>> - " + getAdTag() );
-            onOpened();
+            notifyAdShown();
         }
 
     }
@@ -110,7 +110,7 @@ class AdmobBannerAd extends TimedAd {
         params1.addRule( RelativeLayout.CENTER_IN_PARENT );
 
         // The try container may be null. In that case adContainer gets no parent here.
-        ViewGroup adTryContainer =  AdManager.getInstance(appContext).getBannerHelper().getContainer();
+        ViewGroup adTryContainer =  AdManager.getInstance(appContext).getBannerHelper().getAdTryContainer2();
         if ( adTryContainer != null )
             adTryContainer.addView(adContainer);
 
@@ -151,7 +151,7 @@ class AdmobBannerAd extends TimedAd {
             adView.loadAd(builder.c());
         } catch ( Throwable err ) {
             err.printStackTrace();
-            DebugLog.warning(logTag, err.getLocalizedMessage());
+            DebugLog.warn(logTag, err.getLocalizedMessage());
             ErrorReporter.report( appContext, "18052406_" + "admob", err );
             return new AdResult(2, err.getMessage());
         }
@@ -182,12 +182,12 @@ class AdmobBannerAd extends TimedAd {
      */
     @Override
 	public synchronized boolean isLoading() {
-		return adView != null && hasState(2);
+		return adView != null && isInState(2);
 	}
 
 	@Override
 	public boolean isLoaded() {
-		return adView != null && hasState(3);
+		return adView != null && isInState(3);
 	}
 
     @Override

@@ -43,9 +43,9 @@ class AdmobInterstitialAd extends AdTypes {
             int errorCode = loadAdError.a();
             if ( errorCode == 3 || errorCode == 9 ) {
                 // no fill (3) and mediation no fill (9) are reported with failure code 0, other errors with 1
-                onLoadFailed(0, AdmobAdapter.getErrorCodeName(errorCode));
+                notifyAdLoadFailed(0, AdmobAdapter.getErrorCodeName(errorCode));
             } else {
-                onLoadFailed(1, AdmobAdapter.getErrorCodeName(errorCode));
+                notifyAdLoadFailed(1, AdmobAdapter.getErrorCodeName(errorCode));
             }
         }
 
@@ -54,7 +54,7 @@ class AdmobInterstitialAd extends AdTypes {
             AdmobInterstitialAd.this.interstitialAd = interstitialAd;
             if ( debugEnabled )
                 DebugLog.debug(logTag, "<<<### onAdLoaded ###>>> - " + adTag);
-            onLoaded();
+            notifyAdLoaded();
         }
 
     }
@@ -101,45 +101,45 @@ class AdmobInterstitialAd extends AdTypes {
 
     private class FullScreenCallback extends FullScreenContentCallback {
         @Override
-        public void a() {
+        public void onAdClicked() {
             if ( debugEnabled )
                 DebugLog.debug(logTag, "<<### onAdClicked ###>>> - " + getAdTag());
-            onClicked();
+            notifyAdClicked();
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             if ( debugEnabled )
                 DebugLog.debug(logTag, "<<<### onAdDismissedFullScreenContent ###>>> - " + getAdTag());
             // Each loaded interstitial is shown at most once, since it is dropped both on dismiss
             // and on show failure.
             interstitialAd = null;
-            onClosed();
+            notifyAdClosed();
         }
 
         @Override
         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
             // Called when fullscreen content failed to show.
             if ( debugEnabled )
-                DebugLog.warning( logTag, "<<<### onAdFailedToShowFullScreenContent ###>>> - " + getAdTag() + ", adError - " + adError.toString() );
+                DebugLog.warn( logTag, "<<<### onAdFailedToShowFullScreenContent ###>>> - " + getAdTag() + ", adError - " + adError.toString() );
 
             interstitialAd = null;
-            onShowFailed(2, adError.toString());
+            notifyAdShowFailed(2, adError.toString());
         }
 
         @Override
-        public void d() {
+        public void onAdImpression() {
             // Called when an impression is recorded for an ad.
             if ( debugEnabled )
                 DebugLog.debug(logTag, "<<<### onAdImpression ###>>> - " + getAdTag());
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             if ( debugEnabled )
                 DebugLog.debug(logTag, "<<<### onAdShowedFullScreenContent ###>>> - " + getAdTag());
-            onOpened();
+            notifyAdShown();
         }
     }
 
@@ -148,12 +148,12 @@ class AdmobInterstitialAd extends AdTypes {
      */
     @Override
     public synchronized boolean isLoading() {
-        return hasState(2);
+        return isInState(2);
     }
 
     @Override
     public boolean isLoaded() {
-        return hasState(3);
+        return isInState(3);
     }
 
     /**

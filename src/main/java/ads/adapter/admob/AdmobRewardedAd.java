@@ -26,7 +26,7 @@ import lib.ads.core.rewarded.AdLoaderBase;
 class AdmobRewardedAd extends AdLoaderBase {
 
     // To enable or disable debug log for THIS class by only change this flag
-    private final boolean debugEnabled = DebugLog.ENABLED;
+    private final boolean debugEnabled = DebugLog.enabled;
 
     /**
      * Static and only assigned when debugEnabled is true. Every read sits behind the same flag, so
@@ -54,10 +54,10 @@ class AdmobRewardedAd extends AdLoaderBase {
         AdRequest.Builder builder = new AdRequest.Builder();
         // Consent is applied to the builder before build(), so the request carries it.
         AdmobAdapter.getInstance().applyConsentToRequest(appContext, builder);
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = builder.c();
         // The load is asynchronous. Success or failure arrives in RewardedLoadCallback, which sets
         // or clears rewardedAd.
-        RewardedAd.load(appContext, getAdConfig().getUnitId(), adRequest, new RewardedLoadCallback());
+        RewardedAd.load(appContext, getConfig().getAdUnitId(), adRequest, new RewardedLoadCallback());
         // SUCCESS means only that the request was issued. It does not mean an ad is ready.
         return AdResult.SUCCESS;
     }
@@ -217,7 +217,7 @@ class AdmobRewardedAd extends AdLoaderBase {
 
             rewardedAd = null;
 
-            int errorCode = loadAdError.getCode();
+            int errorCode = loadAdError.a();
 
             // Codes 3 and 9 go to failure kind 0, the same kind the Facebook adapters use for
             // NO_FILL. Every other code goes to kind 1.

@@ -22,7 +22,7 @@ import app.ads.QueueTask;
  */
 public class FacebookAdapter implements AdFactoryV2 {
 
-    final boolean debugEnabled = DebugLog.ENABLED;
+    final boolean debugEnabled = DebugLog.enabled;
 
     // check if FAN is supported and availability.
     private int installCheckState = 0;
@@ -81,12 +81,12 @@ public class FacebookAdapter implements AdFactoryV2 {
         AdManager adManagerWrapper = AdManager.getInstance(appContext);
         // The queue is used only when both the manager setting and the caller's enableQueue allow
         // it.
-        if (adManagerWrapper.isInitQueueEnabled(appContext) && enableQueue) {
+        if (adManagerWrapper.isQueueRequired(appContext) && enableQueue) {
             if (debugEnabled) {
                 DebugLog.debug("FacebookAdapterImpl", "initialize(), getting to put initializing for Facebook FAN SDK in QueueTask");
             }
-            InitTask initTask = new InitTask(this, appContext, QueueTask.DEFAULT_EXPECTATION_TIME, null, appContext, finishCallback);
-            adManagerWrapper.getInitQueue().enqueue(appContext, initTask);
+            InitTask initTask = new InitTask(this, appContext, QueueTask.TASK_INIT, null, appContext, finishCallback);
+            adManagerWrapper.getQueue().enqueue(appContext, initTask);
         } else {
             if (debugEnabled) {
                 DebugLog.debug("FacebookAdapterImpl", "initialize(), start running initialization for Facebook FAN SDK now");

@@ -30,7 +30,7 @@ class FacebookBannerAd extends TimedAd {
     private RelativeLayout adContainer;
 
     // To enable or disable debug log for THIS class by only change this flag
-    private final boolean debugEnabled = DebugLog.ENABLED;
+    private final boolean debugEnabled = DebugLog.enabled;
 
     private AdView adView;
 
@@ -80,17 +80,17 @@ class FacebookBannerAd extends TimedAd {
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public void onDestroy(Activity activity) {
         destroy(activity.getApplicationContext());
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onPause(Activity activity) {
 
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onResume(Activity activity) {
 
     }
 
@@ -105,8 +105,8 @@ class FacebookBannerAd extends TimedAd {
 
         ViewGroup adTryContainer = AdManager
                 .getInstance(appContext)
-                .getAdTryManager()
-                .getAdTryContainer();
+                .getBannerHelper()
+                .getAdTryContainer2();
         // The container is attached only if a try container exists. Otherwise it stays detached
         // until a caller places it.
         if (null != adTryContainer) {
@@ -165,14 +165,14 @@ class FacebookBannerAd extends TimedAd {
     }
 
     @Override
-    public boolean isAdValid() {
+    public boolean isValid() {
         return null != adView && !adView.isAdInvalidated();
     }
 
     @Override
     public void destroy(Context context) {
         if (debugEnabled) {
-            DebugLog.debug("FacebookBannerAd", "clearAdResources for [" + adName + "]");
+            DebugLog.debug("FacebookBannerAd", "clearAdResources for [" + adTag + "]");
         }
 
         if (null != adView) {
@@ -219,7 +219,7 @@ class FacebookBannerAd extends TimedAd {
         }
 
         try {
-            adView = new AdView(appContext, getAdConfig().getUnitId(), facebookAdSize);
+            adView = new AdView(appContext, getConfig().getAdUnitId(), facebookAdSize);
         } catch (Throwable t) {
             t.printStackTrace();
             DebugLog.error("FacebookBannerAd", t.getLocalizedMessage());
@@ -266,8 +266,8 @@ class FacebookBannerAd extends TimedAd {
             // reported.
             AdManager
                     .getInstance(context)
-                    .getAdTryManager()
-                    .removeFromAdTryContainer(context, FacebookBannerAd.this, 3);
+                    .getBannerHelper()
+                    .removeAdFromParent(context, FacebookBannerAd.this, 3);
 
             // A null error is treated as no fill, so listeners always get a reason.
             if (null == adError) {

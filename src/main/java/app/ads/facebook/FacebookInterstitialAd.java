@@ -21,7 +21,7 @@ import app.ads.type.AdTypes;
 class FacebookInterstitialAd extends AdTypes {
 
     // To enable or disable debug log for THIS class by only change this flag
-    private final boolean debugEnabled = DebugLog.ENABLED;
+    private final boolean debugEnabled = DebugLog.enabled;
 
 
     private InterstitialAd interstitialAd;
@@ -80,7 +80,7 @@ class FacebookInterstitialAd extends AdTypes {
     }
 
     @Override
-    public boolean isAdValid() {
+    public boolean isValid() {
         return null != interstitialAd && !interstitialAd.isAdInvalidated();
     }
 
@@ -118,7 +118,7 @@ class FacebookInterstitialAd extends AdTypes {
         // it at load time instead.
         FacebookAdapter.getInstance().applyMixedAudience(appContext);
 
-        interstitialAd = new InterstitialAd(appContext, getAdConfig().getUnitId());
+        interstitialAd = new InterstitialAd(appContext, getConfig().getAdUnitId());
         return AdResult.SUCCESS;
     }
 

@@ -15,7 +15,7 @@ import lib.ads.core.rewarded.AdLoaderBase;
 
 /**
  * Rewarded video loader for Facebook. createAd must succeed before loadAd, which uses the
- * RewardedVideoAd it builds; clearAdResources destroys it and sets it back to null.
+ * RewardedVideoAd it builds; destroy(Context) destroys it and sets it back to null.
  */
 class FacebookRewardedAd extends AdLoaderBase {
     private String logTag;
@@ -51,7 +51,7 @@ class FacebookRewardedAd extends AdLoaderBase {
             rewardedVideoAd.show();
         } catch (Throwable e) {
             e.printStackTrace();
-            DebugLog.e(logTag, e.getLocalizedMessage());
+            DebugLog.error(logTag, e.getLocalizedMessage());
             return new AdResult(2, e.getMessage());
         }
 
@@ -59,14 +59,14 @@ class FacebookRewardedAd extends AdLoaderBase {
     }
 
     @Override
-    public synchronized boolean isAvailable() {
-        return hasStatus(2);
+    public synchronized boolean isLoading() {
+        return isInState(2);
     }
 
     @Override
     public boolean isLoaded() {
         // Reads the field once so the null check and the call use the same object even if
-        // clearAdResources clears the field in between.
+        // destroy clears the field in between.
         RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd;
         return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
     }
@@ -78,9 +78,9 @@ class FacebookRewardedAd extends AdLoaderBase {
     }
 
     @Override
-    public void clearAdResources(Context context) {
+    public void destroy(Context context) {
         if (debugEnabled) {
-            DebugLog.d(logTag, "clearAdResources for [" + getAdName() + "]");
+            DebugLog.debug(logTag, "clearAdResources for [" + getAdTag() + "]");
         }
 
         RewardedVideoAd rewardedVideoAd = this.rewardedVideoAd;
@@ -90,7 +90,7 @@ class FacebookRewardedAd extends AdLoaderBase {
             rewardedVideoAd.destroy();
             this.rewardedVideoAd = null;
         }
-        setStatus(14);
+        setState(14);
     }
 
     @Override
@@ -98,9 +98,9 @@ class FacebookRewardedAd extends AdLoaderBase {
         context = context.getApplicationContext();
 
         // Without an initialized SDK, no ad object is created and code 2 is returned.
-        if (!FacebookAdapter.getInstance().isInitialized(context)) {
+        if (!FacebookAdapter.getInstance().isInitialized3(context)) {
             if (debugEnabled) {
-                DebugLog.d(logTag, "createConcreteNewAd(), FAN has not been initialized. Init the SDK and return failed result.");
+                DebugLog.debug(logTag, "createConcreteNewAd(), FAN has not been initialized. Init the SDK and return failed result.");
             }
             return new AdResult(2, "FAN has not been initialized.");
         }
@@ -118,36 +118,36 @@ class FacebookRewardedAd extends AdLoaderBase {
         @Override
         public void onAdClicked(Ad ad) {
             if (debugEnabled) {
-                DebugLog.d(logTag, "<<<### onAdClicked ###>>> - " + getAdName());
+                DebugLog.debug(logTag, "<<<### onAdClicked ###>>> - " + getAdTag());
             }
-            recordClick();
-            notifyClicked();
+            notifyRewardedAdClicked();
+            notifyAdClicked();
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             if (debugEnabled) {
-                DebugLog.d(logTag, "<<<### onAdLoaded ###>>> - " + getAdName());
+                DebugLog.debug(logTag, "<<<### onAdLoaded ###>>> - " + getAdTag());
             }
-            notifyLoaded();
+            notifyAdLoaded();
         }
 
         @Override
         public void onError(Ad ad, AdError adError) {
             if (debugEnabled) {
-                DebugLog.d(logTag, "<<<### onAdError ###>>> - onError(), " + getAdName() + ", AdError - " + adError.getErrorMessage());
+                DebugLog.debug(logTag, "<<<### onAdError ###>>> - onError(), " + getAdTag() + ", AdError - " + adError.getErrorMessage());
             }
 
             if (adError != null) {
                 // A presentation error is a show failure (code 2). NO_FILL is a load failure with
                 // code 0, and any other error is a load failure with code 1.
                 if (adError == AdError.AD_PRESENTATION_ERROR) {
-                    handleShowError();
-                    notifyShowFailed(2,adError.getErrorMessage());
+                    notifyRewardedAdShowFailed();
+                    notifyAdShowFailed(2,adError.getErrorMessage());
                 } else if (adError == AdError.NO_FILL) {
-                    notifyLoadFailed(0,adError.getErrorMessage());
+                    notifyAdLoadFailed(0,adError.getErrorMessage());
                 } else {
-                    notifyLoadFailed(1,adError.getErrorMessage());
+                    notifyAdLoadFailed(1,adError.getErrorMessage());
                 }
             }
         }
@@ -155,34 +155,34 @@ class FacebookRewardedAd extends AdLoaderBase {
         @Override
         public void onLoggingImpression(Ad ad) {
             if (debugEnabled) {
-                DebugLog.d(logTag, "<<<### onLoggingImpression ###>>> - " + getAdName());
+                DebugLog.debug(logTag, "<<<### onLoggingImpression ###>>> - " + getAdTag());
             }
         }
 
         @Override
         public void onRewardedVideoClosed() {
             if (debugEnabled) {
-                DebugLog.d(logTag, "<<<### onAdClosed ###>>> - onRewardedVideoClosed(), " + getAdName());
+                DebugLog.debug(logTag, "<<<### onAdClosed ###>>> - onRewardedVideoClosed(), " + getAdTag());
             }
-            notifyClosed();
+            notifyAdClosed();
             // Closed before the video completed: no reward is granted
             if (!rewardCompleted) {
                 // Closed is always reported first, then not rewarded if it applies, then
                 // onShowFinished.
-                notifyNotRewarded();
+                notifyRewardedAdSkipped();
             }
-            onShowFinished();
+            notifyRewardedAdClosed();
         }
 
         @Override
         public void onRewardedVideoCompleted() {
             if (debugEnabled) {
-                DebugLog.d(logTag, "<<<### onAdCompleted ###>>> - onRewardedVideoCompleted(), " + getAdName());
+                DebugLog.debug(logTag, "<<<### onAdCompleted ###>>> - onRewardedVideoCompleted(), " + getAdTag());
             }
             // Set before the notifications so that the later close does not report not rewarded.
             rewardCompleted = true;
             notifyVideoCompleted();
-            notifyRewarded();
+            notifyRewardEarned();
         }
     }
 }

@@ -27,7 +27,7 @@ class InitTask extends QueueTask {
     }
 
     @Override
-    public void startInit() {
+    public void execute() {
         if (adapter.debugEnabled) {
             DebugLog.debug("FacebookAdapterImpl", "initialize(), start running initialization for Facebook FAN SDK in QueueTask now");
         }

@@ -55,11 +55,11 @@ public class PicturesDb extends BaseDb {
 	 */
 	public PuzzleItem readPicture(Cursor p_cur) {
 		PuzzleItem item = new PuzzleItem();
-		item.id = p_cur.getInt(0);
-		item.picName = p_cur.getString(1);
-		item.author = p_cur.getString(2);
-		item.fromSite = p_cur.getString(3);
-		item.tag = p_cur.getString(4);
+		item.itemId = p_cur.getInt(0);
+		item.imageFile = p_cur.getString(1);
+		item.clue = p_cur.getString(2);
+		item.hint = p_cur.getString(3);
+		item.category = p_cur.getString(4);
 		return item;
 	}
 

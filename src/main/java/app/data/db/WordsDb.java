@@ -30,7 +30,7 @@ public abstract class WordsDb extends BaseDb {
 	 * GameConfig decides which concrete subclass is returned.
 	 */
 	public static WordsDb getInstance(Context context) {
-		return GameConfig.getInstance(context).getWordsDb(context);
+		return GameConfig.getInstance(context).getLevelStore(context);
 	}
 	
 	/**
@@ -289,7 +289,7 @@ public abstract class WordsDb extends BaseDb {
 				sql,
 				new Object[] { p_model.joinSlotLetters(),
 						p_model.joinSlotColors(), p_model.joinSlotBonuses(),
-						p_model.joinSlotLocks(), p_model.id });
+						p_model.joinSlotLocks(), p_model.puzzleNumber });
 	}
 
 	/**
@@ -360,10 +360,10 @@ public abstract class WordsDb extends BaseDb {
 				while(!cursor.isAfterLast() ) {
 					++countOfStages;
 					StageCondition countOfStage = new StageCondition();
-					countOfStage.wordCount = cursor.getInt(0);
+					countOfStage.wordsFound = cursor.getInt(0);
 					countOfStage.stage = cursor.getInt(1); // stage number
 					if (DeviceUtils.isCategoryEnabled(super.context))
-						countOfStage.category = cursor.getString(2);
+						countOfStage.label = cursor.getString(2);
 					activeStages.put(countOfStage.stage, countOfStage);
 					cursor.moveToNext();
 				}
@@ -386,7 +386,7 @@ public abstract class WordsDb extends BaseDb {
 					// Guessed rows are limited to enabled words, so the first query has already
 					// created this stage's entry.
 					StageCondition countOfStage = activeStages.get(cursor.getInt(1));
-					countOfStage.guessedCount = guessedNumbers;
+					countOfStage.level = guessedNumbers;
 					// The sum across all stages is copied into every entry. With 3 guessed in
 					// stage 1 and 5 in stage 2, both entries get 8.
 					countOfWords += guessedNumbers;
@@ -398,7 +398,7 @@ public abstract class WordsDb extends BaseDb {
 			cursor.close();
 			for (int i = 1; i <= countOfStages; i++) { // stage是从1开始的
 				StageCondition stage = activeStages.get(i);
-				stage.totalGuessedCount = countOfWords;
+				stage.unlockedWords = countOfWords;
 				result.add(stage);
 			}
 			

@@ -19,7 +19,7 @@ import java.util.Random;
 public class WordPuzzle implements Parcelable {
 
     public String tag;
-    public String info;
+    public String subtitle;
     public ArrayList<PuzzleItem> items;
 
     public int puzzleNumber;
@@ -308,7 +308,7 @@ public class WordPuzzle implements Parcelable {
 
     private ArrayList<String> buildLetterPool(Context c, boolean withSpace) {
         candidateLetters = getCandidateLetters();
-        int maxCandLetterSize = this.candidateLetterSize(c, withSpace);
+        int maxCandLetterSize = this.getCandidateCount(c, withSpace);
 
         // 添加一些元音辅音
         int count = maxCandLetterSize - candidateLetters.length();
@@ -353,7 +353,7 @@ public class WordPuzzle implements Parcelable {
         return sb.toString();
     }
 
-    public int candidateLetterSize(Context c, boolean flag) {
+    public int getCandidateCount(Context c, boolean flag) {
         int result = 12;
 
         // Saved letters take precedence over everything, including flag and the fixed-count
@@ -511,7 +511,7 @@ public class WordPuzzle implements Parcelable {
 
     public WordPuzzle(Parcel in) {
         // Reads must follow the exact order writeToParcel writes, with booleans stored as 1/0.
-        // tag, info, items, progress, icon names and every cache are not parcelled and come back
+        // tag, subtitle, items, progress, icon names and every cache are not parcelled and come back
         // at their defaults.
         puzzleNumber = in.readInt();
         answer = in.readString();

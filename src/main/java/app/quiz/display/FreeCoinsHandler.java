@@ -154,7 +154,7 @@ public class FreeCoinsHandler {
             // markAwarded then keeps it from paying twice.
             if (!item.isAwarded(appContext) && item.hasTriedToGet(appContext)) {
                 // The balance is read before granting so the message can show both figures.
-                int oldCoins = gameProcessor.loadProgress(gameConfig.getProfileStore(appContext).getDatabase()).getCoins();
+                int oldCoins = gameProcessor.generateProgress(gameConfig.getProfileStore(appContext).getDatabase()).totalHints();
                 gameProcessor.grantCoins(gameConfig.getProfileStore(appContext).getDatabase(), item.coins);
                 item.markAwarded(appContext);
                 if (DebugLog.enabled) {
@@ -163,7 +163,7 @@ public class FreeCoinsHandler {
                 // Computed rather than re-read, e.g. 250 old plus 100 gives 250 → 350 in the
                 // message.
                 int newCoins = oldCoins + item.coins;
-                DialogUtil.showMessageDialog(activity,
+                DialogUtil.createDialog(activity,
                         "You have been awarded " + item.coins
                                 + " coins for " + item.description + ". Thank you! \n\nNow you have "
                                 + newCoins + " coins (originally " + oldCoins + " coins).",
@@ -221,13 +221,13 @@ public class FreeCoinsHandler {
                     // dialog.
                     if (item.isAwarded(appContext)) {
                         DialogUtil.showInfoDialog(activity, StringIds.alreadyClaimedMessage,
-                                StringIds.okButton, -1).show();
+                                -1, StringIds.okButton).show();
                     } else {
                         // The offer dialog needs a connection because confirming it opens the
                         // item's URL.
                         if (!NetworkUtil.hasInternet(appContext)) {
                             DialogUtil.showInfoDialog(activity, StringIds.noInternetMessage,
-                                    StringIds.okButton, -1).show();
+                                    -1, StringIds.okButton).show();
                         } else {
                             showGetCoinsDialog(activity, item);
                         }

@@ -190,6 +190,16 @@ public abstract class GameConfig {
     public abstract int getAnimDuration();
 
     /**
+     * Layout of MessageDialog: messageText and closeButton.
+     */
+    public abstract int getMessageDialogLayout();
+
+    /**
+     * Layout of PromoDialog, the rate dialog shown when a stage opens.
+     */
+    public abstract int getRateDialogLayout();
+
+    /**
      * Get image view id.
      */
     protected int getImageViewId() {

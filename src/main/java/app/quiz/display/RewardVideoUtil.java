@@ -130,7 +130,7 @@ public class RewardVideoUtil {
                                     GameConfig.getInstance(context).getProfileStore(context).getDatabase(),
                                     coins);
                             try {
-                                DialogUtil.showMessageDialogWithListener(activity, message, StringIds.errorTitle,
+                                DialogUtil.createDialog(activity, message, StringIds.errorTitle,
                                         -1, new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -151,7 +151,7 @@ public class RewardVideoUtil {
                                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                             }
                             // Recorded after the reward and dialog, on every completion.
-                            ErrorReporter.recordEvent(context, clickLogForError);
+                            ErrorReporter.logEvent(context, clickLogForError, null);
                         }
                     });
 
@@ -171,7 +171,7 @@ public class RewardVideoUtil {
             adLoader.show(activity);
         } else {
             // No loader means no ad is ready; the user is told and the miss is logged.
-            ErrorReporter.report("RewardVideoAdNotReady");
+            ErrorReporter.report(context, "RewardVideoAdNotReady", null);
             DialogUtil.showInfoDialog(activity, StringIds.adNotReadyMessage, StringIds.errorTitle,
                     -1).show();
             String errorMessage = null;

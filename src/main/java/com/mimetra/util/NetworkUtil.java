@@ -543,7 +543,7 @@ public class NetworkUtil {
         // Falls back to the default store URL when the ad manager has none configured.
         String url = AdManager.getInstance(activity.getApplicationContext()).getStoreUrl();
         if(url == null) {
-            url = DeviceUtils.getDefaultStoreUrl(activity);
+            url = DeviceUtils.getStoreUrl(activity);
         }
 
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -570,7 +570,7 @@ public class NetworkUtil {
         } else {
             // The check runs on the thread pool and this method does not wait for it. The value
             // returned below is whatever state was recorded before this call.
-            ThreadPool.schedule(new Runnable() {
+            TaskRunner.schedule(new Runnable() {
                 @Override
                 public void run() {
                     try {

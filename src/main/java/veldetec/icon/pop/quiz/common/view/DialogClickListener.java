@@ -28,9 +28,10 @@ class DialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtil.createConfirm(activity,
-                null, StringIds.restoreMessage,
-                StringIds.restoreConfirm, new DialogConfirmListener(this), null,
+        DialogUtil.createDialog(activity,
+                null, activity.getString(StringIds.restoreMessage),
+                activity.getString(StringIds.restoreConfirm), android.R.string.ok, android.R.string.cancel,
+                new DialogConfirmListener(this), null,
                 false).show();
     }
 }

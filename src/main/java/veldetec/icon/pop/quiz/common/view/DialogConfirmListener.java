@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.quiz.display.GameConfig;
 
 /**
- * On confirm, reapplies the text IDs stored in the profile store to the options dialog's
+ * On confirm, resets the game progress in the profile database through the options dialog's
  * processor.
  */
 class DialogConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        parent.optionDialog.processor.applyTextIds(GameConfig.getInstance(parent.context)
-                .getProfileStore(parent.context).getTextIds());
+        parent.optionDialog.processor.resetProgress(GameConfig.getInstance(parent.context)
+                .getProfileStore(parent.context).getDatabase());
     }
 }

@@ -28,6 +28,7 @@ import com.mimetra.util.ErrorReporter;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.DialogUtil;
 import com.mimetra.util.NetworkUtil;
+import com.mimetra.util.PromoAppLauncher;
 
 import core.app.manager.AdSettings2;
 import app.util.DeviceUtils;
@@ -119,8 +120,8 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
                         SoundPlayer.playSecondSound(dialog);
                         boolean hasNetwork = NetworkUtil.hasInternet(dialog);
                         if (!hasNetwork) {
-                            DialogUtil.createAlert(dialog,
-                                StringIds.noNetworkTitle, StringIds.noNetworkMessage, -1).show();
+                            DialogUtil.showInfoDialog(dialog,
+                                StringIds.noNetworkMessage, StringIds.noNetworkTitle, -1).show();
                             return;
                         }
                         onClaim.run();
@@ -137,8 +138,8 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
             public void onClick(View view) {
                 SoundPlayer.playSecondSound(dialog);
                 if (!NetworkUtil.hasInternet(dialog)) {
-                    DialogUtil.createAlert(dialog,
-                        StringIds.noNetworkTitle, StringIds.noNetworkMessage, -1).show();
+                    DialogUtil.showInfoDialog(dialog,
+                        StringIds.noNetworkMessage, StringIds.noNetworkTitle, -1).show();
                     return;
                 }
                 onClaim.run();
@@ -152,7 +153,7 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
      */
     private void loadPromoAd(final Activity dialog) {
         View promoAdView = findViewById(ViewIds.promoAdRow);
-        PromoApp app = PromoAppProvider.load(dialog.getApplicationContext(), true, 1, false,
+        PromoApp app = PromoAppProvider.loadPromoApp(dialog.getApplicationContext(), true, 1, false,
                 debugLogs ? "getPromoApp from FreeCoinsActivityDialog" : null);
 
         if (app == null) {
@@ -166,17 +167,17 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
         // The reward is 0 when promoRewardEnabled is off. Otherwise it is 400 for a featured app
         // and 250 for any other. A 0 here makes the row show the claim button instead of a coin
         // count.
-        int reward = !AdSettings2.get(dialog).promoRewardEnabled ? 0
-                : app.isFeatured() ? 400 : 250;
+        int reward = !AdSettings2.getDefaults(dialog).promoRewardEnabled ? 0
+                : app.hasBonusReward() ? 400 : 250;
 
-        Bitmap icon = AdImageLoader.getInstance().createView(dialog, app, logTag);
+        Bitmap icon = AdImageLoader.getInstance().loadIconBitmap(dialog, app, logTag);
 
         bindRewardRow(promoAdView, icon, StringIds.promoAppReward, reward,
             new Runnable() {
                 public void run() {
                     // Runs only after bindRewardRow has confirmed a network connection.
-                    PromoAppTracker.trackClick(dialog, app, 1);
-                    ErrorReporter.logClick(dialog, 2, app);
+                    PromoAppTracker.recordEvent(dialog, app, 1);
+                    PromoAppLauncher.launch(dialog, 2, app);
                     ErrorReporter.logEvent(dialog.getApplicationContext(),
                         "HsAdInFreeCoinsClick", app.getTrackingId());
                 }
@@ -194,7 +195,7 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
     private void setupOfferSection() {
         final Activity dialog = this;
         View freeSection = findViewById(ViewIds.videoOfferRow);
-        boolean hasOffer = AdSettings2.get(dialog).isOfferAvailable(
+        boolean hasOffer = AdSettings2.getInstance(dialog).isRewardVideoAvailable(
             getApplicationContext());
 
         if (!hasOffer) {

@@ -51,22 +51,22 @@ public class HintUnlockDialog extends Dialog {
 
     private boolean hasEnoughCoins() {
         // When the player cannot afford a hint, an info dialog is shown and false is returned.
-        if (this.gameProcessor.canAffordMediumBonus(this.gameConfig.getProfileStore(this.activity).getActiveProfileId())) {
+        if (this.gameProcessor.canAffordMediumBonus(this.gameConfig.getProfileStore(this.activity).getDatabase())) {
             return true;
         }
-        DialogUtil.createTextInfoDialog(this.activity, this.activity.getText(StringIds.notEnoughCoinsMessage).toString(), StringIds.notEnoughCoinsTitle, -1).show();
+        DialogUtil.createDialog(this.activity, this.activity.getText(StringIds.notEnoughCoinsMessage).toString(), StringIds.notEnoughCoinsTitle, -1).show();
         return false;
     }
 
     private void showUnlockedHints() {
-        if (this.puzzle.hint1Unlocked) {
-            showHint(1, this.puzzle.hint1Text);
+        if (this.puzzle.isPremium) {
+            showHint(1, this.puzzle.description);
         }
-        if (this.puzzle.hint2Unlocked) {
-            showHint(2, this.puzzle.hint2Text);
+        if (this.puzzle.isFeatured) {
+            showHint(2, this.puzzle.notes);
         }
-        if (this.puzzle.hint3Unlocked) {
-            showHint(3, this.puzzle.hint3Text);
+        if (this.puzzle.isHidden) {
+            showHint(3, this.puzzle.extra);
             this.unlockButton.setVisibility(View.INVISIBLE);
             this.unlockButton.setOnClickListener(null);
         }
@@ -77,28 +77,28 @@ public class HintUnlockDialog extends Dialog {
      * notifies onUnlocked. Once all three hints are unlocked, a tap does nothing.
      */
     private void unlockNextHint() {
-        if (!this.puzzle.hint1Unlocked) {
+        if (!this.puzzle.isPremium) {
             if (!hasEnoughCoins()) {
                 return;
             }
-            showHint(1, this.puzzle.hint1Text);
-            this.gameProcessor.coinStore.spendCoins(this.gameConfig.getProfileStore(this.activity).getActiveProfileId(), 25);
-            this.puzzle.hint1Unlocked = true;
-            this.gameProcessor.levelRepository.setHint1Unlocked(this.gameConfig.getProfileStore(this.activity).getActiveProfileId(), this.puzzle.id, true);
+            showHint(1, this.puzzle.description);
+            this.gameProcessor.gameDataHandler.reduceCoins2(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
+            this.puzzle.isPremium = true;
+            this.gameProcessor.gameDataStore.setHint1Used(this.gameConfig.getProfileStore(this.activity).getDatabase(), this.puzzle.puzzleNumber, true);
             Runnable runnable = this.onUnlocked;
             if (runnable != null) {
                 runnable.run();
             }
-        } else if (this.puzzle.hint2Unlocked) {
-            if (!this.puzzle.hint3Unlocked) {
+        } else if (this.puzzle.isFeatured) {
+            if (!this.puzzle.isHidden) {
                 if (QuizStyle.isWideSet(this.activity)) {
                     // Toast duration 0 is LENGTH_SHORT.
                     Toast.makeText(this.activity, StringIds.hintLimitMessage, 0).show();
                 } else if (hasEnoughCoins()) {
-                    showHint(3, this.puzzle.hint3Text);
-                    this.gameProcessor.coinStore.spendCoins(this.gameConfig.getProfileStore(this.activity).getActiveProfileId(), 25);
-                    this.puzzle.hint3Unlocked = true;
-                    this.gameProcessor.levelRepository.setHint3Unlocked(this.gameConfig.getProfileStore(this.activity).getActiveProfileId(), this.puzzle.id, true);
+                    showHint(3, this.puzzle.extra);
+                    this.gameProcessor.gameDataHandler.reduceCoins2(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
+                    this.puzzle.isHidden = true;
+                    this.gameProcessor.gameDataStore.setHint3Used(this.gameConfig.getProfileStore(this.activity).getDatabase(), this.puzzle.puzzleNumber, true);
                     Runnable runnable2 = this.onUnlocked;
                     if (runnable2 != null) {
                         runnable2.run();
@@ -109,10 +109,10 @@ public class HintUnlockDialog extends Dialog {
             Toast.makeText(this.activity, StringIds.hintLimitMessage, 0).show();
         } else {
             if (hasEnoughCoins()) {
-                showHint(2, this.puzzle.hint2Text);
-                this.gameProcessor.coinStore.spendCoins(this.gameConfig.getProfileStore(this.activity).getActiveProfileId(), 25);
-                this.puzzle.hint2Unlocked = true;
-                this.gameProcessor.levelRepository.setHint2Unlocked(this.gameConfig.getProfileStore(this.activity).getActiveProfileId(), this.puzzle.id, true);
+                showHint(2, this.puzzle.notes);
+                this.gameProcessor.gameDataHandler.reduceCoins2(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
+                this.puzzle.isFeatured = true;
+                this.gameProcessor.gameDataStore.setHint2Used(this.gameConfig.getProfileStore(this.activity).getDatabase(), this.puzzle.puzzleNumber, true);
                 Runnable runnable3 = this.onUnlocked;
                 if (runnable3 != null) {
                     runnable3.run();
@@ -123,7 +123,7 @@ public class HintUnlockDialog extends Dialog {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GameConfig.getInstance(this.activity.getApplicationContext()).getHintDialogLayout());
+        setContentView(GameConfig.getInstance(this.activity.getApplicationContext()).getColumnSpacing());
         getWindow().setLayout(-1, -1);
         ((TextView) findViewById(ViewIds.hintCostText)).setText(String.valueOf(25));
         this.unlockButton = findViewById(ViewIds.unlockHintButton);

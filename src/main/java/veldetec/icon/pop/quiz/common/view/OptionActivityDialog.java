@@ -23,7 +23,7 @@ import app.signin.PlayServicesHelper;
 
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.DialogUtil;
-import com.mimetra.util.EmailHelper;
+import com.mimetra.util.ActivityUtil;
 import com.mimetra.util.ErrorReporter;
 import com.mimetra.util.NetworkUtil;
 import com.mimetra.util.Prefs;
@@ -173,10 +173,10 @@ public class OptionActivityDialog extends QuizActivityBase {
         view6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                // The feedback email includes the store URL and a subject built from the
+                // The feedback email goes to the support address, with a subject built from the
                 // feedbackSubject string.
-                EmailHelper
-                    .sendEmail(dialog, DeviceUtils.getStoreUrl(appContext),
+                ActivityUtil
+                    .sendMail(dialog, DeviceUtils.getSupportEmail(appContext),
                         NetworkUtil.getFeedbackSubject(appContext,
                             appContext.getText(StringIds.feedbackSubject).toString()),
 
@@ -188,7 +188,7 @@ public class OptionActivityDialog extends QuizActivityBase {
 
         // The checkmark starts in step with the stored Prefs value.
         final View view8 = findViewById(ViewIds.optionCheckMark);
-        if (Prefs.isEnabled(appContext)) {
+        if (Prefs.isSoundEnabled(appContext)) {
             view8.setVisibility(View.VISIBLE);
         } else {
             view8.setVisibility(View.INVISIBLE);
@@ -198,7 +198,7 @@ public class OptionActivityDialog extends QuizActivityBase {
         OnClickListener onClickListener = new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (Prefs.isEnabled(appContext)) {
+                if (Prefs.isSoundEnabled(appContext)) {
                     Prefs.setEnabled(appContext, false);
                     view8.setVisibility(View.INVISIBLE);
                 } else {
@@ -216,7 +216,7 @@ public class OptionActivityDialog extends QuizActivityBase {
         viewMoreGames.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SoundPlayer.playSecondSound(appContext);
-                processor.showGames(dialog, false);
+                processor.rateApp(dialog, false);
             }
         });
 
@@ -228,7 +228,7 @@ public class OptionActivityDialog extends QuizActivityBase {
         // listener.
         View privacyView = findViewById(ViewIds.privacyButton);
         if (privacyView != null) {
-            if (AdSettings2.get(this).noAds) {
+            if (AdSettings2.getDefaults(this).noAds) {
                 privacyView.setVisibility(View.GONE);
             } else {
                 privacyView.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class OptionActivityDialog extends QuizActivityBase {
                     public void onClick(View arg0) {
                         SoundPlayer.playSecondSound(appContext);
                         NetworkUtil.openStorePage(dialog);
-                        ErrorReporter.trackEvent("VisitPrivacyPolicy");
+                        ErrorReporter.logEvent(appContext, "VisitPrivacyPolicy", null);
                     }
                 });
             }
@@ -316,7 +316,7 @@ public class OptionActivityDialog extends QuizActivityBase {
                         } else {
 
                             DialogUtil
-                                .createMessage(
+                                .createDialog(
                                     dialog,
                                     appContext
                                         .getString(StringIds.featureUnavailable),
@@ -342,7 +342,7 @@ public class OptionActivityDialog extends QuizActivityBase {
 
         // Runs after the listeners are set. With noAds, feedback and More Games are hidden as well
         // as privacy.
-        if (AdSettings2.get(this).noAds) {
+        if (AdSettings2.getDefaults(this).noAds) {
             // Hide feedback
             view6.setVisibility(View.GONE);
             // Hide More Games

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mimetra.util.MarketUtil;
+import com.mimetra.util.Prefs;
 import com.mimetra.util.RateUtil;
 
 import lib.shared.font.FontManager;
@@ -51,7 +52,7 @@ public class PromoDialog extends Dialog {
                 // Opens the store page for this app's own package, marks it rated, and dismisses
                 // without running the cancel listener.
                 MarketUtil.openAppPage(PromoDialog.this.activity, 1, PromoDialog.this.appContext.getPackageName());
-                RateUtil.setRated(PromoDialog.this.appContext, true);
+                Prefs.setRated(PromoDialog.this.appContext);
                 PromoDialog.this.dismiss();
             }
         });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.mimetra.util.ErrorReporter;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.DialogUtil;
-import com.mimetra.util.MarketUtil;
+import com.mimetra.util.PromoAppLauncher;
 import com.mimetra.util.NetworkUtil;
 
 import lib.ads.core.AdSettings;
@@ -108,7 +108,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
                     public void onClick(View v) {
                         SoundPlayer.playSecondSound(activity);
                         if (!NetworkUtil.hasInternet(activity)) {
-                            DialogUtil.createInfoDialog(activity, StringIds.noNetworkTitle, StringIds.noNetworkMessage, -1).show();
+                            DialogUtil.showInfoDialog(activity, StringIds.noNetworkMessage, StringIds.noNetworkTitle, -1).show();
                             return;
                         }
                         onClick.run();
@@ -128,7 +128,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
                 public void onClick(View v) {
                     SoundPlayer.playSecondSound(activity);
                     if (!NetworkUtil.hasInternet(activity)) {
-                        DialogUtil.createInfoDialog(activity, StringIds.noNetworkTitle, StringIds.noNetworkMessage, -1).show();
+                        DialogUtil.showInfoDialog(activity, StringIds.noNetworkMessage, StringIds.noNetworkTitle, -1).show();
                         return;
                     }
                     onClick.run();
@@ -150,7 +150,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         final Activity activity2 = activity;
         View downloadFreeGameView = findViewById(ViewIds.promoGameRow);
         // The debug tag is passed only while debug logging is on.
-        final PromoApp promoApp = PromoAppProvider.pickPromoApp(activity.getApplicationContext(), true, 1, false, DebugLog.enabled ? "setupDownloadFreeGame" : null);
+        final PromoApp promoApp = PromoAppProvider.loadPromoApp(activity.getApplicationContext(), true, 1, false, DebugLog.enabled ? "setupDownloadFreeGame" : null);
         if (promoApp == null) {
             downloadFreeGameView.setVisibility(View.GONE);
             return;
@@ -160,21 +160,21 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         // promo rewards are disabled, and then the row shows the action button instead of the
         // badge.
         int coins = promoApp.hasBonusReward() ? 400 : 250;
-        if (!AdSettings.getInstance(this.appContext).promoRewardEnabled) {
+        if (!AdSettings.getDefaults(this.appContext).promoRewardEnabled) {
             coins = 0;
         }
         bindRewardRow(downloadFreeGameView,
-                AdImageLoader.getInstance().loadImage(activity2, promoApp, "StoreWordActivityDialog"),
+                AdImageLoader.getInstance().loadIconBitmap(activity2, promoApp, "StoreWordActivityDialog"),
                 StringIds.downloadFreeGameTitle, coins,
                 new Runnable() {
                     public void run() {
-                        PromoAppTracker.handleClick(activity2, promoApp, 1);
-                        MarketUtil.openPromoApp(activity2, 2, promoApp);
-                        ErrorReporter.logEvent(activity.getApplicationContext(), "HsAdInFreeCoinsClick", promoApp.getId());
+                        PromoAppTracker.recordEvent(activity2, promoApp, 1);
+                        PromoAppLauncher.launch(activity2, 2, promoApp);
+                        ErrorReporter.logEvent(activity.getApplicationContext(), "HsAdInFreeCoinsClick", promoApp.getTrackingId());
                     }
                 }, true, false);
         // The show event is logged only when a promo app was found and bound.
-        ErrorReporter.logEvent(activity.getApplicationContext(), "HsAdInFreeCoinsShow", promoApp.getId());
+        ErrorReporter.logEvent(activity.getApplicationContext(), "HsAdInFreeCoinsShow", promoApp.getTrackingId());
     }
 
     private void setupFreeCoinsButton() {
@@ -207,7 +207,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         if (AdSettings.getInstance(getApplicationContext()).isRewardVideoAvailable(getApplicationContext())) {
             bindRewardRow(dailyBonusView, null, StringIds.watchVideoTitle, 10, new Runnable() {
                 public void run() {
-                    RewardVideoUtil.showRewardVideo(activity, StoreWordActivityDialog.this.rewardVideoHandler, 10, "StoreDialog");
+                    RewardVideoUtil.showRewardVideo(activity, StoreWordActivityDialog.this.processor, 10, "StoreDialog");
                 }
             }, true, false);
         } else if (dailyBonusView != null) {
@@ -229,7 +229,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         super.onCreate(savedInstanceState);
         // android.R.color.transparent
         getWindow().setBackgroundDrawableResource(17170445);
-        setContentView(this.gameData.getLayoutId());
+        setContentView(this.gameData.getMinItems());
         // API 26 throws when a translucent activity requests a fixed orientation, so portrait is
         // requested on every other level only.
         if (Build.VERSION.SDK_INT != 26) {
@@ -272,6 +272,11 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         findViewById(ViewIds.pack4600Button).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 StoreWordActivityDialog.this.adController.purchase(pw, catalog.pack4600.sku);
+            }
+        });
+        findViewById(ViewIds.bonusPackRow).setOnClickListener(new android.view.View.OnClickListener() {
+            public void onClick(View v) {
+                StoreWordActivityDialog.this.adController.purchase(pw, catalog.bonusPack.sku);
             }
         });
         // Hide the bonus pack once it has been bought

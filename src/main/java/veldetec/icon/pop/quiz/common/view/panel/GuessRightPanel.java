@@ -87,7 +87,7 @@ public class GuessRightPanel {
     }
 
     private void setupRewardPanel() {
-        boolean showWatchRewardedAd = AdSettings.getInstance(context).shouldShowRewardedAd(context);
+        boolean showWatchRewardedAd = AdSettings.getInstance(context).isRewardVideoAvailable(context);
         ViewGroup watchRewardedPanel = root.findViewById(ViewIds.watchRewardedPanel);
         if (DebugLog.enabled) DebugLog.debug("GuessRightPanel", "prepareUi, showWatchRewardedAd - " + showWatchRewardedAd + ", panel - " + watchRewardedPanel);
         if (showWatchRewardedAd && watchRewardedPanel != null) {
@@ -95,14 +95,14 @@ public class GuessRightPanel {
 
             // Apply the font
             TextView videoIcon = root.findViewById(ViewIds.rewardIconText);
-            videoIcon.setTypeface(RewardVideoUtil.getIconTypeface(context));
+            videoIcon.setTypeface(RewardVideoUtil.getIconFont(context));
             ((TextView) root.findViewById(ViewIds.rewardDescription)).setText(String.format(context.getString(StringIds.watchVideoRewardFormat), String.valueOf(15)) );
             ((TextView) root.findViewById(ViewIds.rewardAmount)).setText(" +15");
 
             watchRewardedPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RewardVideoUtil.showRewardedVideo(activity, listener, 15, "QuizSuccess");
+                    RewardVideoUtil.showRewardVideo(activity, listener, 15, "QuizSuccess");
                 }
             });
             // INVISIBLE keeps the panel's layout space while the result panel animates in. It is
@@ -113,9 +113,8 @@ public class GuessRightPanel {
 
     private void showAskToRatePanel2() {
         if (DebugLog.enabled) DebugLog.log("GuessRightPanel", "showAskToRatePanel()");
-        // The count is read for the current level's index, so each level has its own sequence of
-        // prompts.
-        int guessedWordCount = listener.getCoinCount(gameStore.getCurrentLevel(context).getIndex());
+        // The count is the number of guessed words in the profile database.
+        int guessedWordCount = listener.getCoinCount(gameStore.getProfileStore(context).getDatabase());
         int rateCount = RateUtil.getRateCount(context);
 
         // The more often the user has rated, the longer the interval between rating prompts.
@@ -178,14 +177,14 @@ public class GuessRightPanel {
                             final String subject = activity.getString(StringIds.shareSubject);
                             final String mimeType = "text/plain";
                             ShareUtil.share(activity, mimeType, subject,
-                                    listener.buildCoinsMessage(context, gameStore.getCurrentLevel(context).getIndex()),
+                                    listener.buildCoinsMessage(context, gameStore.getProfileStore(context).getDatabase()),
                                     context.getText(StringIds.shareChooserTitle).toString(), null, false);
                         }
                     });
                 }
             }
 
-            boolean showWatchRewardedAd = AdSettings.getInstance(context).shouldShowRewardedAd(context);
+            boolean showWatchRewardedAd = AdSettings.getInstance(context).isRewardVideoAvailable(context);
             ViewGroup watchRewardedPanel = root.findViewById(ViewIds.watchRewardedPanel);
             if (DebugLog.enabled) DebugLog.debug("GuessRightPanel", "showAskToRatePanel, showWatchRewardedAd - " + showWatchRewardedAd + ", panel - " + watchRewardedPanel);
             // setupRewardPanel only prepared the panel as INVISIBLE; it becomes VISIBLE here. If
@@ -208,7 +207,7 @@ public class GuessRightPanel {
         TextView answer = root.findViewById(ViewIds.wordInfoAnswer);
         TextView category = root.findViewById(ViewIds.wordInfoCategory);
         answer.setText(wordInfo.getDisplayAnswer());
-        category.setText(wordInfo.category);
+        category.setText(wordInfo.groupKey);
     }
 
     public void showResultPanel() {

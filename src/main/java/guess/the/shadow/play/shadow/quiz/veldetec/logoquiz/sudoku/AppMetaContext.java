@@ -162,7 +162,7 @@ public class AppMetaContext extends AdManager implements ThemeProvider {
 		AdOption mValues;
 		mValues = new AdOption();
 		// The option holds 1 when stored ad settings are enabled, otherwise 0.
-		if(AdSettings2.load(ctx).enabled) {
+		if(AdSettings2.getInstance(ctx).enabled) {
 			mValues.value = 1;
 		}
 		else {

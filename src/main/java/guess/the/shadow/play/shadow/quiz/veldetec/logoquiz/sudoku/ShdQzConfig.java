@@ -237,4 +237,14 @@ class ShdQzConfig extends GameConfig
     public int getMinItems() {
         return R.layout.shdq_dialog_store;
     }
+    
+    @Override
+    public int getMessageDialogLayout() {
+        return R.layout.shdq_message_dialog;
+    }
+    
+    @Override
+    public int getRateDialogLayout() {
+        return R.layout.shdq_promo_dialog;
+    }
 }
