@@ -451,8 +451,8 @@ public abstract class MainActivityBase extends QuizActivityBase {
                 QuizConfig.getInstance(this).getIconPackName());
         String text = this.getText(StringIds.shareText).toString();
         String title = this.getText(StringIds.shareTitle).toString();
-        // Sent as text/plain, with the image path passed alongside.
-        ShareUtil.share(MainActivityBase.this, "text/plain", text, imagePath, title, null, false);
+        // Sent as text/plain, with the picture at imagePath attached.
+        ShareUtil.share(MainActivityBase.this, "text/plain", title, text, title, imagePath, false);
     }
 
     public void onClickStoreDialog(View v){

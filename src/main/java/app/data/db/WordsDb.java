@@ -139,7 +139,10 @@ public abstract class WordsDb extends BaseDb {
 					+ stage;
 			if (DebugLog.enabled)
 				DebugLog.log("WordsDb", "queryNextWordToGuess, query sql: " + query);
-			cur = db.rawQuery(query, null);
+			// guessed asks for the words not solved yet; the current word may then be missing from
+			// the list, and the next one is the stage's first unsolved word.
+			cur = guessed ? db.rawQuery("select _id from words where enable=1 and stage=? and guess=0",
+					new String[] { String.valueOf(stage) }) : db.rawQuery(query, null);
 			int res = cur.getCount();
 			int currentWordIndex = 0;
 			int toGetWordIndex = 0;
@@ -183,7 +186,7 @@ public abstract class WordsDb extends BaseDb {
 				currentWordIndex = -1;
 			}
 
-			int toGetWordId = workingWordIds.get(toGetWordIndex);
+			int toGetWordId = workingWordIds.isEmpty() ? -1 : workingWordIds.get(toGetWordIndex);
 			if (DebugLog.enabled)
 				DebugLog.log(
 						"WordsDb", "query result, wordId -  " + toGetWordId

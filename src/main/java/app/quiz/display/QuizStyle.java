@@ -257,7 +257,7 @@ public class QuizStyle {
     }
 
     public static boolean isWideSet(Context context) {
-        return DeviceUtils.isTallSet(context) || DeviceUtils.isPortraitSet(context) || DeviceUtils.isStandardSet(context) || DeviceUtils.isMediumSet(context);
+        return DeviceUtils.isTallSet(context) || DeviceUtils.isPortraitSet(context) || DeviceUtils.isStandardSet(context) || DeviceUtils.isMediumSet(context) || DeviceUtils.isLogoSet(context);
     }
 
     public static boolean isLongSet(Context context) {

@@ -17,9 +17,10 @@ import java.util.WeakHashMap;
  */
 public class ScreenScaler {
     /**
-     * Width of the design screen in units, that of a common phone in dp.
+     * Width of the design screen in units: the quiz page's fixed button sizes fill 480 (a row of
+     * eight 60-unit candidates).
      */
-    private static final float DESIGN_WIDTH = 360f;
+    private static final float DESIGN_WIDTH = 480f;
 
     private static ScreenScaler instance;
 
