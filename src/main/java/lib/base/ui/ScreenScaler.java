@@ -17,8 +17,8 @@ import java.util.WeakHashMap;
  */
 public class ScreenScaler {
     /**
-     * Width of the design screen in units: the quiz page's fixed button sizes fill 480 (a row of
-     * eight 60-unit candidates).
+     * Width of the design screen in units: the quiz page's fixed button sizes fill a 480-unit
+     * row (16 candidates, eight a row).
      */
     private static final float DESIGN_WIDTH = 480f;
 
