@@ -30,7 +30,7 @@ public final class AppReset {
         {"app.base.manager.AdActivity", "activityCount", "0"},
         {"app.quiz.StageListActivityBase", "startCount", "1"},
         {"app.quiz.StageListActivityBase", "promoShownCount", "0"},
-        {"app.quiz.IconListActivityBase", "startCount", "0"},
+        {"app.quiz.IconListActivityBase", "startCount", "1"},
         {"app.quiz.IconListActivityBase", "nativeAdShownCount", "0"},
         {"com.mimetra.util.NetworkUtil", "lastInternetCheckTime", "0"},
         {"com.mimetra.util.NetworkUtil", "internetState", "0"},

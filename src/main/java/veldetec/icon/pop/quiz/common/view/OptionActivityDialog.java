@@ -21,6 +21,7 @@ import app.quiz.ViewIds;
 import app.quiz.display.SoundPlayer;
 import app.signin.PlayServicesHelper;
 
+import com.mimetra.ad.view.MoreGamesActivity;
 import com.mimetra.util.DebugLog;
 import com.mimetra.util.DialogUtil;
 import com.mimetra.util.ActivityUtil;
@@ -216,7 +217,7 @@ public class OptionActivityDialog extends QuizActivityBase {
         viewMoreGames.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SoundPlayer.playSecondSound(appContext);
-                processor.rateApp(dialog, false);
+                startActivity(new Intent(dialog, MoreGamesActivity.class));
             }
         });
 
