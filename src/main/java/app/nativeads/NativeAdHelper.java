@@ -146,7 +146,7 @@ public class NativeAdHelper {
      */
     public static PromoApp getPromoApp(Activity activity) {
         PromoApp promoApp = null;
-        if (AdSettings2.getDefaults(activity).isPromoEnabled()) {
+        if (AdSettings2.getDefaults(activity).isPromoEnabled() && AdSettings2.getInstance(activity).isAdAllowed(activity)) {
             // The debug label is passed only while logging is enabled.
             promoApp = PromoAppProvider.loadPromoApp(activity.getApplicationContext(), true, 1, false, DebugLog.enabled ? "getPromoApp from NativeAdHandler" : null);
         }

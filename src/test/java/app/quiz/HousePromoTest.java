@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import adlib.core.AdViewIds;
 import adlib.core.house.promo.PromoAppProvider;
 import adlib.core.house.promo.model.PromoApp;
+import app.billing.ProductCatalog;
 import core.app.manager.AdSettings2;
+import lib.shared.billing.core.BillingHelper;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzListIcons;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzListStage;
 import testsupport.AppReset;
@@ -99,6 +101,36 @@ public class HousePromoTest {
         PromoApp app = promoTitled(((TextView) tile.findViewById(AdViewIds.titleViewId)).getText());
         grid.performItemClick(tile, grid.indexOfChild(tile), 0);
         assertOpensStoreOf(app);
+
+        // installed and back: the header shows the total with the reward at once
+        int before = coins(c.get());
+        c.pause().stop();
+        shadowOf(ctx.getPackageManager()).installPackage(pkg(app.packageName));
+        c.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        String total = String.valueOf(before + (app.hasBonusReward() ? 400 : 250));
+        assertEquals(total, ((TextView) c.get().findViewById(ViewIds.stageListTitle)).getText().toString());
+    }
+
+    @Test
+    public void noPromoTileOnceBonusPackIsOwned() {
+        Activity store = start(StoreWordActivityDialog.class, new Intent()).get();
+        BillingHelper.markPurchasePaidForTest(ProductCatalog.getInstance(store).bonusPack.sku);
+        store.findViewById(ViewIds.bonusPackRow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<ShdQzListStage> c = start(ShdQzListStage.class, new Intent());
+        GridView grid = (GridView) c.get().findViewById(ViewIds.stageGrid);
+        int stages = grid.getAdapter().getCount();
+        for (int i = 0; i < 3; i++) {
+            c.pause().stop().restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(stages, grid.getAdapter().getCount());
+        }
+        ActivityController<ShdQzListIcons> icons = start(ShdQzListIcons.class, new Intent().putExtra("stage", 1));
+        int rows = (icons.get().processor.gameDataStore.queryEnabledWordsByStage(
+                icons.get().gameData.getProfileStore(ctx).getDatabase(), 1).size() + 2) / 3;
+        assertEquals(rows, ((GridView) icons.get().findViewById(ViewIds.iconGrid)).getAdapter().getCount());
     }
 
     @Test

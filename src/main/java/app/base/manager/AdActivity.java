@@ -88,6 +88,18 @@ public abstract class AdActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Pays before the screens' onStart refreshes their headers.
+        PromoAppTracker.checkInstalled(this, new PromoAppTracker.InstallListener() {
+            @Override
+            public void onPromoAppInstalled(boolean firstInstall, String appName, boolean largeReward) {
+                AdActivity.this.onPromoAppInstalled(firstInstall, appName, largeReward);
+            }
+        });
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         AdManager manager = AdManager.getInstance(this);
@@ -116,13 +128,6 @@ public abstract class AdActivity extends Activity {
                 manager.getInterstitial().showInterstitial(this, true, DebugLog.enabled ? getClass().getSimpleName() + ".onResume" : null);
             }
         }
-
-        PromoAppTracker.checkInstalled(this, new PromoAppTracker.InstallListener() {
-            @Override
-            public void onPromoAppInstalled(boolean firstInstall, String appName, boolean largeReward) {
-                AdActivity.this.onPromoAppInstalled(firstInstall, appName, largeReward);
-            }
-        });
 
         runNextTask();
     }

@@ -570,6 +570,7 @@ public class NetworkUtil {
         } else {
             // The check runs on the thread pool and this method does not wait for it. The value
             // returned below is whatever state was recorded before this call.
+            checkingNetworkState = true;
             TaskRunner.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -598,8 +599,6 @@ public class NetworkUtil {
                     }
                 }
             }, 0, TimeUnit.SECONDS, "Utils.hasInternet");	// no delay
-
-            checkingNetworkState = true;
         }
 
         // An unknown state (0) counts as connected, so the first call, and any call before a check

@@ -2,6 +2,8 @@ package lib.ads.core;
 
 import android.content.Context;
 
+import app.billing.BillingProcessorImpl;
+import app.billing.ProductCatalog;
 import core.app.manager.AdSettings2;
 
 /**
@@ -55,8 +57,11 @@ public class AdSettings extends AdSettings2 {
         return isBannerEnabled(context);
     }
 
+    /**
+     * Promo tiles show while ads run and the bonus pack is not owned.
+     */
     public boolean isAdAllowed(Context context) {
-        return enabled && !adsRemoved;
+        return enabled && !BillingProcessorImpl.isEntitled(context, ProductCatalog.getInstance(context).bonusPack.sku);
     }
 
     /**

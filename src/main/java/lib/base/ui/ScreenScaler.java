@@ -88,8 +88,9 @@ public class ScreenScaler {
             }
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-                mlp.setMargins(Math.round(mlp.leftMargin * factor), Math.round(mlp.topMargin * factor),
-                        Math.round(mlp.rightMargin * factor), Math.round(mlp.bottomMargin * factor));
+                // Margins round down, so rounding adds no width to a row of views.
+                mlp.setMargins((int) (mlp.leftMargin * factor), (int) (mlp.topMargin * factor),
+                        (int) (mlp.rightMargin * factor), (int) (mlp.bottomMargin * factor));
             }
             view.setLayoutParams(lp);
         }
