@@ -1,5 +1,6 @@
 package ad.banner;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,21 @@ public abstract class TimedAd extends AdBase {
 
     /**
      * Time since startTime plus earlier time: startTime 1000, now 4000, accumulatedTime 500 gives
-     * 3500.
+     * 3500. The timer runs from onResume to onPause; while paused only the earlier time counts.
      */
     public long getElapsedTime() {
-        return (System.currentTimeMillis() - startTime) + accumulatedTime;
+        return (startTime == 0 ? 0 : System.currentTimeMillis() - startTime) + accumulatedTime;
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        accumulatedTime = getElapsedTime();
+        startTime = 0;
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        startTime = System.currentTimeMillis();
     }
 
     @Override

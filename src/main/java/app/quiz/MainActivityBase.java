@@ -100,14 +100,14 @@ public abstract class MainActivityBase extends QuizActivityBase {
 
         gameConfig = AdSettings2.getDefaults(appContext);
 
-        if (!AdSettings2.getDefaults(appContext).showRatePrompt){
+        if (AdSettings2.getDefaults(appContext).showRatePrompt){
             RateUtil.showIfDue(this, 3, 3, 4, 2, false);
         }
         applyTypefaces();
 
         // gamesHelper is assigned only in this branch. onStart, onActivityResult and
         // onClickLeaderboard call it without a null check, so they rely on this branch having run.
-        if (!AdSettings2.getDefaults(this).playServicesEnabled) {
+        if (AdSettings2.getDefaults(this).playServicesEnabled) {
             leaderboardButton = (Button) findViewById(ViewIds.leaderboardButton);
             // The layout may have no leaderboard button. The enable and disable callbacks below
             // null-check it for the same reason.

@@ -263,6 +263,6 @@ public abstract class StageListActivityBase extends QuizActivityBase {
     public void refreshHeader() {
         StageProgress stageProgress = QuizUtil.getStageProgress(QuizConfig.getInstance(this).getIconPackName());
         int coinCount = stageProgress.hintCount + stageProgress.bonusCount;
-        titleView.setText(String.valueOf(coinCount));
+        coinsView.setText(String.valueOf(coinCount));
     }
 }

@@ -788,12 +788,13 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         }
 
         // currentWord is reloaded only when the feature is enabled. If it is still null, the
-        // activity restarts itself with the same intent.
+        // activity restarts itself with the same intent, or only finishes when the feature is
+        // off, since no restart could load a word then.
         if(currentWord == null) {
             Intent intent = getIntent();
             intent.setClass(this, getScreenClasses().getWordQuizClass());
             finish();
-            startActivity(intent);
+            if (AdSettings2.getDefaults(this).isFeatureEnabled) startActivity(intent);
             return;
         }
 
@@ -1961,6 +1962,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		wordId = getIntent().getIntExtra("_id", -1);
 		puzzleNumber = getIntent().getIntExtra("_icon_pos", 0);
 		loadWord(wordId, false);
+		// loadWord has finished the page when no word could be loaded.
+		if (currentWord == null) return;
 		initScreen();
 
 		Typeface tf = RewardVideoUtil.getIconFont(getApplicationContext());

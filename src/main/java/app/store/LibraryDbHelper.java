@@ -175,6 +175,7 @@ public class LibraryDbHelper extends SQLiteOpenHelper {
                         db.execSQL(sqlLine);
                     }
                 }
+                in.close();
             }
 
             //process words.sql

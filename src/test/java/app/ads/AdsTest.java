@@ -105,6 +105,18 @@ public class AdsTest {
         assertEquals("admob_rwva_1", manager.getAdProvider(page).getLoader(page).getAdTag());
     }
 
+    /** Audience Network started before the app's own init (by another part) still counts. */
+    @Test
+    public void facebookStartedElsewhereCountsAsInitialised() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        com.facebook.ads.AudienceNetworkAds.buildInitSettings(RuntimeEnvironment.getApplication()).initialize();
+        idle();
+        ShdQzQuizPage page = openQuiz().get();
+        assertTrue(AdManager.getInstance(page).getAdControlCenter().isAdSdkInitSuccess(AdConfig.NETWORK_FACEBOOK));
+    }
+
     @Test
     public void boughtBonusPackTurnsAdsOff() {
         ActivityController<ShdQzQuizPage> quiz = openQuiz();

@@ -109,7 +109,7 @@ public class HousePromoTest {
         c.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         String total = String.valueOf(before + (app.hasBonusReward() ? 400 : 250));
-        assertEquals(total, ((TextView) c.get().findViewById(ViewIds.stageListTitle)).getText().toString());
+        assertEquals(total, ((TextView) c.get().findViewById(ViewIds.stageListCoins)).getText().toString());
     }
 
     @Test

@@ -125,6 +125,15 @@ public class WordQuizPageTest {
         idle(0);
     }
 
+    /** With the feature off no word loads: the page closes instead of reopening itself. */
+    @Test
+    public void pageWithoutTheFeatureClosesWithoutReopening() {
+        core.app.manager.AdSettings2.getDefaults(app).isFeatureEnabled = false;
+        Intent i = new Intent(app, ShdQzQuizPage.class).putExtra("_id", stageWord(1, 0).puzzleNumber);
+        assertTrue(Robolectric.buildActivity(ShdQzQuizPage.class, i).create().get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void opensOnTheWordWithSlotsPerRowAndCandidates() throws Exception {
         WordPuzzle w = null;

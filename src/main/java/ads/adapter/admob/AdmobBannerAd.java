@@ -95,7 +95,7 @@ class AdmobBannerAd extends TimedAd {
 
     @Override
     public boolean isFullScreen() {
-        return true;
+        return false;
     }
 
     @Override
@@ -231,11 +231,13 @@ class AdmobBannerAd extends TimedAd {
      */
     @Override
     public void onPause(Activity activity) {
+        super.onPause(activity);
         if (adView != null) adView.c();
     }
 
     @Override
     public void onResume(Activity activity) {
+        super.onResume(activity);
         if (adView != null) adView.d();
     }
 

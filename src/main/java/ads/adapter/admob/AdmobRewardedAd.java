@@ -34,8 +34,8 @@ class AdmobRewardedAd extends AdLoaderBase {
      */
     private static String TAG;
     /**
-     * Only ever set to true here. It is read when the ad is dismissed, to decide whether to report
-     * a skip.
+     * Cleared at each show and set when the reward is earned. It is read when the ad is dismissed,
+     * to decide whether to report a skip.
      */
     private boolean userEarnedReward = false;
     private RewardedAd rewardedAd;
@@ -70,6 +70,7 @@ class AdmobRewardedAd extends AdLoaderBase {
             // are caught. If no ad has loaded, the throw is reported and returned as a failure
             // result.
             rewardedAd.setFullScreenContentCallback(new FullScreenCallback());
+            userEarnedReward = false;
             rewardedAd.show(activity, new RewardListener());
         } catch (Throwable t) {
             t.printStackTrace();

@@ -59,7 +59,11 @@ public class FacebookAdapter implements AdFactoryV2 {
 
         if (AudienceNetworkAds.isInitialized(appContext)) {
             if (debugEnabled) {
-                DebugLog.debug("FacebookAdapterImpl", "initialize(), Facebook FAN SDK has already been initialized, do nothing and return...");
+                DebugLog.debug("FacebookAdapterImpl", "initialize(), Facebook FAN SDK has already been initialized, record it and return...");
+            }
+            initState = 1;
+            if (null != finishCallback) {
+                finishCallback.run();
             }
             return;
         }
@@ -153,8 +157,8 @@ public class FacebookAdapter implements AdFactoryV2 {
             DebugLog.debug("FacebookAdapterImpl", "isInitialized() .. mInitState [" + describeInitState(initState) + "], AudienceNetworkAds.isInitialized [" + AudienceNetworkAds.isInitialized(context) + "]");
         }
 
-        // Only this adapter's own state counts. The SDK's own flag is logged but not used, so an
-        // init done elsewhere still reads as false here.
+        // Only this adapter's own state counts. The SDK's own flag is logged but not used; an init
+        // done elsewhere is recorded by initialize3.
         return 1 == initState;
     }
 

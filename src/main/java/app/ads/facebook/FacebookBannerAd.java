@@ -86,11 +86,13 @@ class FacebookBannerAd extends TimedAd {
 
     @Override
     public void onPause(Activity activity) {
+        super.onPause(activity);
 
     }
 
     @Override
     public void onResume(Activity activity) {
+        super.onResume(activity);
 
     }
 

@@ -356,9 +356,9 @@ public class WordPuzzle implements Parcelable {
     public int getCandidateCount(Context c, boolean flag) {
         int result = 12;
 
-        // Saved letters take precedence over everything, including flag and the fixed-count
-        // setting.
-        if (savedLetters != null) {
+        // Saved letters that can hold the answer take precedence over everything, including flag
+        // and the fixed-count setting.
+        if (savedLetters != null && savedLetters.length() >= getCandidateLetters().length()) {
             String[] chars = RewardVideoUtil.splitChars(savedLetters);
             ArrayList<String> letters = new ArrayList<String>(Arrays.asList(chars));
             if (DebugLog.enabled) {
@@ -374,10 +374,10 @@ public class WordPuzzle implements Parcelable {
         candidateLetters = getCandidateLetters();
 
         // The later checks override the earlier ones. The final mapping by answer length is: above
-        // 24 gives 16, 23–24 gives 24, 17–22 gives 22, 11–16 gives 16, and 10 or less gives 12 on
-        // compact or small screens, otherwise 14.
+        // 24 gives the answer length, 23–24 gives 24, 17–22 gives 22, 11–16 gives 16, and 10 or
+        // less gives 12 on compact or small screens, otherwise 14.
         if (candidateLetters.length() > 24) {
-            result = 16;
+            result = candidateLetters.length();
         } else if (candidateLetters.length() > 22) {
             result = 24;
         }

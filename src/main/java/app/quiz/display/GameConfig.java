@@ -52,7 +52,7 @@ public abstract class GameConfig {
         // On low-memory devices any ".jpg" is stripped from the icon name before the image suffix
         // is appended.
         if (DeviceUtils.isLowMemoryDevice(context)) {
-            imageName = imageName.replaceAll(".jpg", "");
+            imageName = imageName.replace(".jpg", "");
         }
         ImageView iconImageView = itemView.findViewById(getImageViewId());
         iconImageView.setImageBitmap(

@@ -33,17 +33,22 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor afd1 = context.getAssets().openFd(filenames[0]);
             firstSoundId = soundPool.load(afd1, 1);
+            afd1.close();
             AssetFileDescriptor afd2 = context.getAssets().openFd(filenames[1]);
             secondSoundId = soundPool.load(afd2, 1);
+            afd2.close();
 
             AssetFileDescriptor afd3 = context.getAssets().openFd(filenames[2]);
             thirdSoundId = soundPool.load(afd3, 1);
+            afd3.close();
 
             AssetFileDescriptor afd4 = context.getAssets().openFd(filenames[3]);
             fourthSoundId = soundPool.load(afd4, 1);
+            afd4.close();
 
             AssetFileDescriptor afd5 = context.getAssets().openFd(filenames[4]);
             fifthSoundId = soundPool.load(afd5, 1);
+            afd5.close();
 
         } catch (IOException e) {
             // An asset that cannot be opened becomes an unchecked exception in whichever call

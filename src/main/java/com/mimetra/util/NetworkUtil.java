@@ -403,6 +403,7 @@ public class NetworkUtil {
      * @return The mail title
      */
     public static String getFeedbackSubject(Context context, String prefixString) {
+        initDeviceInfo(context);
         return "Feedback on " + prefixString + " (" +
                 getAdjustedVersionCode(context) + ") - " +
                 "[GP, " + getDevice() + ", " + getSdkInt(context) + "]";

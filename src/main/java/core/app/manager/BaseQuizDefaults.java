@@ -45,14 +45,14 @@ public abstract class BaseQuizDefaults {
     public boolean isFeatureEnabled = true;
 
     /**
-     * MainActivityBase asks RateUtil for the rate prompt when this is false.
+     * MainActivityBase asks RateUtil for the rate prompt when this is true.
      */
-    public boolean showRatePrompt = false;
+    public boolean showRatePrompt = true;
 
     /**
-     * MainActivityBase sets up the sign-in helper and the leaderboard button when this is false.
+     * MainActivityBase sets up the sign-in helper and the leaderboard button when this is true.
      */
-    public boolean playServicesEnabled = false;
+    public boolean playServicesEnabled = true;
 
     /**
      * False opens the stage list (getStageScreen) from the play button.

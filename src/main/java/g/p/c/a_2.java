@@ -79,5 +79,9 @@ public abstract class a_2 implements KCallable, Serializable {
 
 		private a_3() {
 		}
+
+		private Object readResolve() {
+			return g;
+		}
 	}
 }

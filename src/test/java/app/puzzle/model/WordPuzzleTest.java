@@ -72,4 +72,27 @@ public class WordPuzzleTest {
         assertTrue(spells(read));
         assertFalse(read.joinSlotColors().contains("2"));
     }
+
+    /** Every letter of the answer gets a candidate button: an answer above 24 letters, and saved
+     *  letters that are empty or fewer than the answer's, get new slots as many as the count. */
+    @Test
+    public void slotsHoldLongAnswersAndReplaceShortSavedLetters() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        WordPuzzle longWord = new WordPuzzle();
+        longWord.answer = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        assertEquals(longWord.getCandidateCount(ctx, false), longWord.getWordSlots(ctx).size());
+        assertTrue(spells(longWord));
+
+        for (String saved : new String[] { "", "TIG" }) {
+            WordPuzzle word = new WordPuzzle();
+            word.answer = "TIGER";
+            word.savedLetters = saved;
+            word.slotColors = "1|1|1";
+            word.slotBonuses = "0|1|2";
+            word.slotLocks = "-1|-1|-1";
+            assertEquals(12, word.getCandidateCount(ctx, false));
+            assertEquals(12, word.getWordSlots(ctx).size());
+            assertTrue(spells(word));
+        }
+    }
 }

@@ -82,8 +82,8 @@ public class FoundationTest {
         BaseQuizDefaults defaults = AdSettings2.getDefaults(app);
         assertTrue("quiz page loads its word", defaults.isFeatureEnabled);
         assertFalse("store opens when coins are short", defaults.isPremium);
-        assertFalse("sign-in helper and leaderboard set up", defaults.playServicesEnabled);
-        assertFalse("rate prompt asked", defaults.showRatePrompt);
+        assertTrue("sign-in helper and leaderboard set up", defaults.playServicesEnabled);
+        assertTrue("rate prompt asked", defaults.showRatePrompt);
         assertFalse("play opens the stage list", defaults.useAltPlayScreen);
         assertFalse(defaults.isPurchased());
         // Set by QuizDefaults.applyDefaults through the app's AdManager.

@@ -78,4 +78,15 @@ public class RatePromptTest {
         days(3);
         assertNull(start());
     }
+
+    /** With the setting off the main page asks for no prompt, however many starts and days. */
+    @Test
+    public void settingOffAsksForNoPrompt() {
+        core.app.manager.AdSettings2.getDefaults(app).showRatePrompt = false;
+        for (int i = 0; i < 3; i++) {
+            start();
+        }
+        days(3);
+        assertNull(start());
+    }
 }

@@ -199,7 +199,7 @@ public class FreeCoinsActivityDialog extends QuizActivityBase {
             getApplicationContext());
 
         if (!hasOffer) {
-            freeSection.setVisibility(View.GONE);
+            if (freeSection != null) freeSection.setVisibility(View.GONE);
             return;
         }
 

@@ -202,9 +202,9 @@ public class StoreWordActivityDialog extends QuizActivityBase {
     private void setupDailyBonus() {
         final Activity activity = this;
         View dailyBonusView = findViewById(ViewIds.rewardVideoRow);
-        // The video row grants 10 coins. When no reward video is available the row is hidden if
-        // the layout has it.
-        if (AdSettings.getInstance(getApplicationContext()).isRewardVideoAvailable(getApplicationContext())) {
+        // The video row grants 10 coins, when the layout has it. When no reward video is available
+        // the row is hidden if the layout has it.
+        if (dailyBonusView != null && AdSettings.getInstance(getApplicationContext()).isRewardVideoAvailable(getApplicationContext())) {
             bindRewardRow(dailyBonusView, null, StringIds.watchVideoTitle, 10, new Runnable() {
                 public void run() {
                     RewardVideoUtil.showRewardVideo(activity, StoreWordActivityDialog.this.processor, 10, "StoreDialog");

@@ -173,7 +173,7 @@ public class StartScreensTest {
         tapStage(stages.get(), 0);
         ActivityController<Activity> icons = follow();
         stages.pause().stop();
-        assertEquals("230", text(stages.get().getWindow().getDecorView(), ViewIds.stageListTitle));
+        assertEquals("230", text(stages.get().getWindow().getDecorView(), ViewIds.stageListCoins));
         assertEquals("230", text(icons.get().getWindow().getDecorView(), ViewIds.coinsText));
 
         // A word solved on the quiz page pays 10 coins; the player comes back to the icon list.
@@ -184,7 +184,8 @@ public class StartScreensTest {
         click(icons.get(), "Back");
         assertTrue(icons.get().isFinishing());
         stages.restart().start().resume();
-        assertEquals("240", text(stages.get().getWindow().getDecorView(), ViewIds.stageListTitle));
+        assertEquals("240", text(stages.get().getWindow().getDecorView(), ViewIds.stageListCoins));
+        assertEquals("Stages", text(stages.get().getWindow().getDecorView(), ViewIds.stageListTitle));
 
         click(stages.get(), "Back");
         assertTrue(stages.get().isFinishing());
