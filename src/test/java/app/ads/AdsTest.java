@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.ads.type.AdTypes;
 import app.billing.ProductCatalog;
 import app.quiz.ViewIds;
+import com.facebook.ads.AudienceNetworkAds;
 import core.app.manager.AdManager;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzQuizPage;
 import lib.ads.core.config.AdConfig;
@@ -92,11 +93,15 @@ public class AdsTest {
         assertTrue(ad.isLoaded()); // the page last showed TYPE_MONETIZATION: not shown again
     }
 
-    @Test
-    public void unitsLoadByPriorityAcrossBothNetworks() {
+    private static void installFacebook() {
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana"; // Audience Network runs only with it
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+    }
+
+    @Test
+    public void unitsLoadByPriorityAcrossBothNetworks() {
+        installFacebook();
         ShdQzQuizPage page = openQuiz().get();
         AdManager manager = AdManager.getInstance(page);
         assertTrue(manager.getAdControlCenter().isAdSdkInitSuccess(AdConfig.NETWORK_FACEBOOK));
@@ -108,10 +113,8 @@ public class AdsTest {
     /** Audience Network started before the app's own init (by another part) still counts. */
     @Test
     public void facebookStartedElsewhereCountsAsInitialised() {
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
-        com.facebook.ads.AudienceNetworkAds.buildInitSettings(RuntimeEnvironment.getApplication()).initialize();
+        installFacebook();
+        AudienceNetworkAds.buildInitSettings(RuntimeEnvironment.getApplication()).initialize();
         idle();
         ShdQzQuizPage page = openQuiz().get();
         assertTrue(AdManager.getInstance(page).getAdControlCenter().isAdSdkInitSuccess(AdConfig.NETWORK_FACEBOOK));

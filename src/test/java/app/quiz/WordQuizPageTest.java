@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.data.db.WordsDb;
 import app.puzzle.model.WordPuzzle;
 import app.quiz.display.GameConfig;
+import core.app.manager.AdSettings2;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.R;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzQuizPage;
 import veldetec.icon.pop.quiz.common.view.HintUnlockDialog;
@@ -128,7 +129,7 @@ public class WordQuizPageTest {
     /** With the feature off no word loads: the page closes instead of reopening itself. */
     @Test
     public void pageWithoutTheFeatureClosesWithoutReopening() {
-        core.app.manager.AdSettings2.getDefaults(app).isFeatureEnabled = false;
+        AdSettings2.getDefaults(app).isFeatureEnabled = false;
         Intent i = new Intent(app, ShdQzQuizPage.class).putExtra("_id", stageWord(1, 0).puzzleNumber);
         assertTrue(Robolectric.buildActivity(ShdQzQuizPage.class, i).create().get().isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.base.AppStrings;
+import core.app.manager.AdSettings2;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzMainPage;
 
 /** Issue 9 (T9): the rate prompt the main page asks for after 3 starts over 3 days. */
@@ -82,7 +83,7 @@ public class RatePromptTest {
     /** With the setting off the main page asks for no prompt, however many starts and days. */
     @Test
     public void settingOffAsksForNoPrompt() {
-        core.app.manager.AdSettings2.getDefaults(app).showRatePrompt = false;
+        AdSettings2.getDefaults(app).showRatePrompt = false;
         for (int i = 0; i < 3; i++) {
             start();
         }
