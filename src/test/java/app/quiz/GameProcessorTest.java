@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T5: coins, the daily award and moving between a stage's words, on the app's real lib.sod. */
+/** Coins, the daily award and moving between a stage's words, on the app's real lib.sod. */
 @RunWith(RobolectricTestRunner.class)
 public class GameProcessorTest {
     private Context ctx;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T5: stage locks under the app's getLevelIds. */
+/** Stage locks under the app's getLevelIds. */
 @RunWith(RobolectricTestRunner.class)
 public class StageConditionTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T5: a word's candidate letters and their saved state. */
+/** A word's candidate letters and their saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class WordPuzzleTest {
 

@@ -24,7 +24,7 @@ import app.base.AppStrings;
 import core.app.manager.AdSettings2;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzMainPage;
 
-/** Issue 9 (T9): the rate prompt the main page asks for after 3 starts over 3 days. */
+/** The rate prompt the main page asks for after 3 starts over 3 days. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.mimetra.util.RateUtil")
 public class RatePromptTest {
