@@ -15,16 +15,16 @@ public abstract class a_2 implements KCallable, Serializable {
 	 * Default receiver used by the no-argument constructor, a single shared instance of the
 	 * private nested class.
 	 */
-	public static final Object g_3 = a_2.a_3.g;
+	public static final Object g_3 = a_2.DefaultReceiver.INSTANCE;
 	/**
 	 * Transient, so it is null after deserialization and b() recomputes it.
 	 */
-	private transient KCallable h;
+	private transient KCallable reflected;
 	protected final Object i;
-	private final Class j;
-	private final String k;
-	private final String l;
-	private final boolean m;
+	private final Class ownerClass;
+	private final String name;
+	private final String signature;
+	private final boolean topLevel;
 
 	public a_2() {
 		this(g_3);
@@ -32,11 +32,11 @@ public abstract class a_2 implements KCallable, Serializable {
 
 	// Computes the reflected object once and caches it.
 	public KCallable b() {
-		KCallable reflected = this.h;
+		KCallable reflected = this.reflected;
 		// Not synchronized, so concurrent first calls may each run c() before one result is kept.
 		if(reflected == null) {
 			reflected = this.c();
-			this.h = reflected;
+			this.reflected = reflected;
 		}
 
 		return reflected;
@@ -49,17 +49,18 @@ public abstract class a_2 implements KCallable, Serializable {
 	}
 
 	public String g() {
-		return this.k;
+		return this.name;
 	}
 
 	public KDeclarationContainer h() {
-		Class ownerClass = this.j;
-		// Null when no owner class was given; the top-level flag chooses n.b over n.a.
-		return ownerClass == null?null:(this.m?Reflection.getOrCreateKotlinPackage(ownerClass):Reflection.getOrCreateKotlinClass(ownerClass));
+		Class ownerClass = this.ownerClass;
+		// Null when no owner class was given; the top-level flag chooses the owner's Kotlin package
+		// over its Kotlin class.
+		return ownerClass == null?null:(this.topLevel?Reflection.getOrCreateKotlinPackage(ownerClass):Reflection.getOrCreateKotlinClass(ownerClass));
 	}
 
 	public String i() {
-		return this.l;
+		return this.signature;
 	}
 
 	protected a_2(Object receiver) {
@@ -68,20 +69,20 @@ public abstract class a_2 implements KCallable, Serializable {
 
 	protected a_2(Object receiver, Class ownerClass, String name, String signature, boolean topLevel) {
 		this.i = receiver;
-		this.j = ownerClass;
-		this.k = name;
-		this.l = signature;
-		this.m = topLevel;
+		this.ownerClass = ownerClass;
+		this.name = name;
+		this.signature = signature;
+		this.topLevel = topLevel;
 	}
 
-	private static class a_3 implements Serializable {
-		private static final a_2.a_3 g = new a_2.a_3();
+	private static class DefaultReceiver implements Serializable {
+		private static final a_2.DefaultReceiver INSTANCE = new a_2.DefaultReceiver();
 
-		private a_3() {
+		private DefaultReceiver() {
 		}
 
 		private Object readResolve() {
-			return g;
+			return INSTANCE;
 		}
 	}
 }

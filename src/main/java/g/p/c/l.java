@@ -5,16 +5,16 @@ import kotlin.reflect.KCallable;
 import kotlin.reflect.KProperty;
 
 public abstract class l extends a_2 implements KProperty {
-	private final boolean n_2;
+	private final boolean reflectsItself;
 
 	public l() {
-		this.n_2 = false;
+		this.reflectsItself = false;
 	}
 
 	public KCallable b() {
 		// With flag bit 2 set this object stands for its own reflected form, and toString then
 		// prints the fixed fallback text.
-		return this.n_2?this:super.b();
+		return this.reflectsItself?this:super.b();
 	}
 
 	public boolean equals(Object obj) {
@@ -24,7 +24,7 @@ public abstract class l extends a_2 implements KProperty {
 			l other = (l)obj;
 			return this.h().equals(other.h()) && this.g().equals(other.g()) && this.i().equals(other.i()) && Intrinsics.areEqual(this.f(), other.f());
 		} else if(obj instanceof KProperty) {
-			// Any other e_2 is compared against this object's reflected form.
+			// Any other KProperty is compared against this object's reflected form.
 			return obj.equals(this.b());
 		} else {
 			return false;
@@ -44,6 +44,6 @@ public abstract class l extends a_2 implements KProperty {
 	// Bit 1 marks a top-level owner, bit 2 makes b() return this reference itself.
 	public l(Object receiver, Class ownerClass, String name, String signature, int flags) {
 		super(receiver, ownerClass, name, signature, (flags & 1) == 1);
-		this.n_2 = (flags & 2) == 2;
+		this.reflectsItself = (flags & 2) == 2;
 	}
 }
