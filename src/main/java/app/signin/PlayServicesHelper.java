@@ -75,8 +75,8 @@ public class PlayServicesHelper {
         // Built once and cached, so the permission checks and the sign-in intent all use the same
         // scope set.
         if (signInOptions == null) {
-            signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.h)
-                    .requestScopes(Games.f)
+            signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                    .requestScopes(Games.SCOPE_GAMES)
                     .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
                     .requestScopes(new Scope("https://www.googleapis.com/auth/games_lite"))
                     .build();
@@ -102,7 +102,7 @@ public class PlayServicesHelper {
     public String getAccountId(Intent data) {
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         // Returns null when the intent carries no sign-in result or the sign-in failed (no account).
-        return result != null && result.getSignInAccount() != null ? result.getSignInAccount().E0() : null;
+        return result != null && result.getSignInAccount() != null ? result.getSignInAccount().getId() : null;
     }
 
     /**
@@ -287,7 +287,7 @@ public class PlayServicesHelper {
 
         // Without a signed-in account the score is silently dropped.
         if (currentAccount != null) {
-            Games.getLeaderboardsClient(applicationContext, currentAccount).b(leadboardId, score);
+            Games.getLeaderboardsClient(applicationContext, currentAccount).submitScore(leadboardId, score);
         }
     }
 }

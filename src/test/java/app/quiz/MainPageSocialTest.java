@@ -73,7 +73,7 @@ public class MainPageSocialTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         String board = main.getString(StringIds.leaderboardId);
-        String account = GoogleSignIn.getLastSignedInAccount(app).E0();
+        String account = GoogleSignIn.getLastSignedInAccount(app).getId();
         assertEquals(-1, LeaderboardsClient.getScore(app, board, account));
 
         SQLiteDatabase db = GameConfig.getInstance(app).getProfileStore(app).getDatabase();

@@ -1,7 +1,6 @@
 // Stand-in for Google Play Games (com.google.android.gms.games.Games): no games service or network
 // is reached. Leaderboard scores are kept on the device (LeaderboardsClient) and the leaderboard
-// screen is LeaderboardActivity. The app uses the short name of its minified build for the games
-// scope: f.
+// screen is LeaderboardActivity.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -14,7 +13,7 @@ public final class Games {
     }
 
     /** The games scope. */
-    public static final Scope f = new Scope("https://www.googleapis.com/auth/games");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
 
     public static LeaderboardsClient getLeaderboardsClient(Context context, GoogleSignInAccount account) {
         return new LeaderboardsClient(context.getApplicationContext(), account);

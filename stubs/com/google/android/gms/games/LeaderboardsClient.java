@@ -1,8 +1,7 @@
 // Stand-in for Google Play Games' leaderboards client (com.google.android.gms.games.
 // LeaderboardsClient): no games service or network is reached. A submitted score is kept in the
 // "gms_games_standin" preferences under "<leaderboard id>|<account id>"; like the real leaderboard,
-// it keeps the player's best score. The app submits under the short name of its minified build,
-// b(leaderboardId, score).
+// it keeps the player's best score.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -38,8 +37,8 @@ public class LeaderboardsClient {
     /**
      * Submits a score: kept when it beats the player's best on this leaderboard.
      */
-    public void b(String leaderboardId, long score) {
-        String key = leaderboardId + "|" + account.E0();
+    public void submitScore(String leaderboardId, long score) {
+        String key = leaderboardId + "|" + account.getId();
         SharedPreferences prefs = prefs(context);
         if (score > prefs.getLong(key, -1L)) {
             prefs.edit().putLong(key, score).apply();
@@ -52,6 +51,6 @@ public class LeaderboardsClient {
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
         return Tasks.forResult(new Intent(context, LeaderboardActivity.class)
                 .putExtra(LeaderboardActivity.EXTRA_LEADERBOARD_ID, leaderboardId)
-                .putExtra(LeaderboardActivity.EXTRA_ACCOUNT_ID, account.E0()));
+                .putExtra(LeaderboardActivity.EXTRA_ACCOUNT_ID, account.getId()));
     }
 }

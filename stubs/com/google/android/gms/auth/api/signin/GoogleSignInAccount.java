@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInAccount:
-// the signed-in player. The app calls its id under the short name of its minified build, E0().
+// the signed-in player.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -21,7 +21,7 @@ public class GoogleSignInAccount {
     /**
      * @return the account id
      */
-    public String E0() {
+    public String getId() {
         return id;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInOptions:
-// what a sign-in asks for, i.e. its scopes. The app uses the short names of its minified build:
-// h is the default games sign-in (it asks for the games_lite scope), E0() the requested scopes.
+// what a sign-in asks for, i.e. its scopes. DEFAULT_GAMES_SIGN_IN is the default games sign-in (it
+// asks for the games_lite scope); E0() answers the requested scopes.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -10,7 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions h = new GoogleSignInOptions(
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(
             Collections.singleton(new Scope("https://www.googleapis.com/auth/games_lite")));
 
     private final Set<Scope> scopes;

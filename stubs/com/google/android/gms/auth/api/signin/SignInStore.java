@@ -44,7 +44,7 @@ final class SignInStore {
             uris.add(scope.getScopeUri());
         }
         prefs(context).edit()
-                .putString("account_id", account.E0())
+                .putString("account_id", account.getId())
                 .putString("display_name", account.getDisplayName())
                 .putStringSet("scopes", uris)
                 .commit();
