@@ -79,7 +79,7 @@ public class GameProcessor
     }
     
     public void grantCoins(final SQLiteDatabase sqLiteDatabase, final int coins) {
-        this.gameDataHandler.addAwardCoins2(sqLiteDatabase, coins);
+        this.gameDataHandler.addAwardCoins(sqLiteDatabase, coins);
     }
     
     /**
@@ -96,7 +96,7 @@ public class GameProcessor
             claimed = false;
         }
         else {
-            this.gameDataHandler.addAwardCoins2(sqLiteDatabase, 60);
+            this.gameDataHandler.addAwardCoins(sqLiteDatabase, 60);
             // The date is saved after paying, so a second call on the same day finds days <= 0.
             Prefs.setLastBonusDate(context, today);
             claimed = true;
@@ -108,7 +108,7 @@ public class GameProcessor
         if (DebugLog.enabled) {
             DebugLog.log("GameProcessor", "addBuyCoins(), coins:" + coins);
         }
-        return this.gameDataHandler.addBuyCoins3(sqLiteDatabase, coins);
+        return this.gameDataHandler.addBuyCoins(sqLiteDatabase, coins);
     }
     
     /**
@@ -259,11 +259,11 @@ public class GameProcessor
      * Deducts 40 coins. The small variant deducts 20.
      */
     public void grantLargeCoinBonus(final SQLiteDatabase sqLiteDatabase) {
-        this.gameDataHandler.reduceCoins2(sqLiteDatabase, 40);
+        this.gameDataHandler.reduceCoins(sqLiteDatabase, 40);
     }
     
     public void grantSmallCoinBonus(final SQLiteDatabase sqLiteDatabase) {
-        this.gameDataHandler.reduceCoins2(sqLiteDatabase, 20);
+        this.gameDataHandler.reduceCoins(sqLiteDatabase, 20);
     }
     
     /**
@@ -271,7 +271,7 @@ public class GameProcessor
      * cached in generatedGameProgress.
      */
     public StageProgress generateProgress(final SQLiteDatabase sqLiteDatabase) {
-        (this.generatedGameProgress = this.gameDataHandler.queryGamePlay(sqLiteDatabase)).pageIndex = this.gameDataStore.getUnlockWordCount2(sqLiteDatabase);
+        (this.generatedGameProgress = this.gameDataHandler.queryGamePlay(sqLiteDatabase)).pageIndex = this.gameDataStore.getUnlockWordCount(sqLiteDatabase);
         return this.generatedGameProgress;
     }
     
@@ -368,14 +368,14 @@ public class GameProcessor
      */
     public void resetProgress(final SQLiteDatabase sqLiteDatabase) {
         this.gameDataStore.createTable(sqLiteDatabase);
-        this.gameDataHandler.clearAwardCoins2(sqLiteDatabase);
+        this.gameDataHandler.clearAwardCoins(sqLiteDatabase);
     }
     
     /**
      * Awards 10 coins and marks the puzzle solved, both in memory and in the words table.
      */
     public void unlockPuzzle(final SQLiteDatabase sqLiteDatabase, final WordPuzzle wordPuzzle) {
-        this.gameDataHandler.addAwardCoins2(sqLiteDatabase, 10);
+        this.gameDataHandler.addAwardCoins(sqLiteDatabase, 10);
         wordPuzzle.isSolved = true;
         this.gameDataStore.resetWord(sqLiteDatabase, wordPuzzle.puzzleNumber, true);
     }

@@ -154,7 +154,7 @@ public abstract class MainActivityBase extends QuizActivityBase {
         refreshHeader();
 
         // A debug tag is passed only while logging is enabled; otherwise it is null.
-        gamesHelper.signInSilently2(getApplicationContext(), null, null, DebugLog.enabled ? "MainActivity-onStart" : null);
+        gamesHelper.signInSilently(getApplicationContext(), null, null, DebugLog.enabled ? "MainActivity-onStart" : null);
 
         // Submit the unlock count when it changed
         if ( shownUnlockCount != unlockCount) {
@@ -266,14 +266,14 @@ public abstract class MainActivityBase extends QuizActivityBase {
         Context appContext = getApplicationContext();
 
         // Computed once and reused by the debug logs of both sign-in branches.
-        boolean success = gamesHelper.isSignInSuccess2(appContext, intent);
+        boolean success = gamesHelper.isSignInSuccess(appContext, intent);
 
         if (requestCode == RC_SIGN_IN) {
             if (DebugLog.enabled) {
                 DebugLog.debug("MainActivityBase", "onActivityResult(), RC_SIGN_IN, "
                         + (success ? "Sign in success" : ("Sign in fail [" + gamesHelper.getAccountId(intent) + "]")));
             }
-            if (!gamesHelper.isSignInSuccess2(appContext, intent)) {
+            if (!gamesHelper.isSignInSuccess(appContext, intent)) {
                 // The helper's getAccountId text becomes the error message. A null or empty value
                 // falls back to the generic sign-in failure string.
                 String errorMessage = gamesHelper.getAccountId(intent);
@@ -377,7 +377,7 @@ public abstract class MainActivityBase extends QuizActivityBase {
             }
             Toast.makeText(appContext, StringIds.signInInProgress, Toast.LENGTH_LONG).show();
 
-        } else if (!gamesHelper.isSignedIn2(appContext)) {
+        } else if (!gamesHelper.isSignedIn(appContext)) {
             if (DebugLog.enabled) {
                 DebugLog.debug("MainActivityBase", "onClickLeaderboard(), SignInFail, call mPGSHelper.signInManually()");
             }
@@ -385,7 +385,7 @@ public abstract class MainActivityBase extends QuizActivityBase {
             Toast.makeText(appContext, StringIds.signInRequired, Toast.LENGTH_LONG).show();
 
             gamesHelper.launchSignInIntent(this, RC_SIGN_IN_FOR_LEADERBOARD_UI);
-        } else if (gamesHelper.isSignedIn2(appContext)) {
+        } else if (gamesHelper.isSignedIn(appContext)) {
             if (DebugLog.enabled) {
                 DebugLog.debug("MainActivityBase", "onClickLeaderboard(), SignInSuccess");
             }

@@ -30,7 +30,7 @@ public abstract class QuizActivityBase extends AdActivity
         if (this.processor.gameDataHandler == null) {
             this.processor.gameDataHandler = new GameDataDb(this.context);
         }
-        // This must be read before addAwardCoins2 so that it holds the balance from before the
+        // This must be read before addAwardCoins so that it holds the balance from before the
         // reward.
         final int totalHints = this.processor.generateProgress(this.gameData.getProfileStore(this.context).getDatabase()).totalHints();
         int baseReward;
@@ -42,7 +42,7 @@ public abstract class QuizActivityBase extends AdActivity
         }
         // A repeat install only earns a token reward.
         final int reward = firstInstall ? baseReward : 5;
-        this.processor.gameDataHandler.addAwardCoins2(this.gameData.getProfileStore(this.context).getDatabase(), reward);
+        this.processor.gameDataHandler.addAwardCoins(this.gameData.getProfileStore(this.context).getDatabase(), reward);
         if (firstInstall) {
             DialogUtil.createDialog(this, "You have been awarded " + reward + " coins for installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
             return;

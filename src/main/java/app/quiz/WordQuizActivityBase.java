@@ -1281,7 +1281,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             // award 100 coins when a new stage is reached
             if (AdSettings2.getDefaults(this).isFeatureEnabled) {
                 int unlockIconCount = processor.gameDataStore
-                        .getUnlockWordCount2(gameData.getProfileStore(this).getDatabase());
+                        .getUnlockWordCount(gameData.getProfileStore(this).getDatabase());
 
                 int userLevel = StageCondition.stageForWordCount(this, unlockIconCount);
                 int totalLevels = processor.getPuzzleCount(getApplicationContext(), gameData.getProfileStore(this).getDatabase());
@@ -1851,7 +1851,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
                                     showHint1Dialog(view);
-									processor.gameDataHandler.reduceCoins2(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
+									processor.gameDataHandler.reduceCoins(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
 									currentWord.isPremium = true;
 									processor.gameDataStore.setHint1Used(gameData.getProfileStore((Activity)activity).getDatabase(),
 											currentWord.puzzleNumber, currentWord.isPremium);
@@ -1888,7 +1888,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
                                 showHint2Dialog(view);
-								processor.gameDataHandler.reduceCoins2(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
+								processor.gameDataHandler.reduceCoins(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
 								currentWord.isFeatured = true;
 								processor.gameDataStore.setHint2Used(gameData.getProfileStore((Activity)activity).getDatabase(), currentWord.puzzleNumber,
 										currentWord.isFeatured);

@@ -27,14 +27,14 @@ import app.base.AppStrings;
  */
 public class PlayServicesHelper {
     /**
-     * Stored under the "signout_manually" preference. Only KIS_YES makes signInSilently2 skip.
+     * Stored under the "signout_manually" preference. Only KIS_YES makes signInSilently skip.
      */
     private static final int KIS_NO = 0;
     private static final int KIS_YES = 1;
 
     /**
      * Only SIGN_STATE_SILENTLY_SIGN_IN makes isSigningIn() return true. The state stays
-     * SIGN_STATE_DEFAULT until signInSilently2 gets past the manual sign-out check.
+     * SIGN_STATE_DEFAULT until signInSilently gets past the manual sign-out check.
      */
     private static final int SIGN_STATE_DEFAULT = 0;
     private static final int SIGN_STATE_SILENTLY_SIGN_IN_SUCCESS = 1;
@@ -52,7 +52,7 @@ public class PlayServicesHelper {
     private GoogleSignInOptions signInOptions;
 
     /**
-     * 1 when the user signed out manually, so {@link #signInSilently2} is skipped;
+     * 1 when the user signed out manually, so {@link #signInSilently} is skipped;
      * 0 otherwise. Persisted in preferences, see {@link #setSignOutManually(Context, int)}.
      */
     private static int signOutManually;
@@ -109,7 +109,7 @@ public class PlayServicesHelper {
      * Checks the result intent of launchSignInIntent. A successful interactive sign-in clears the
      * manual sign-out flag, so later silent sign-ins run again.
      */
-    public boolean isSignInSuccess2(Context context, Intent data) {
+    public boolean isSignInSuccess(Context context, Intent data) {
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         boolean signInSuccess = result != null && result.isSuccess();
 
@@ -127,7 +127,7 @@ public class PlayServicesHelper {
     /**
      * Returns true if the last signed-in account has been granted all scopes of the sign-in options.
      */
-    public synchronized boolean isSignedIn2(Context context) {
+    public synchronized boolean isSignedIn(Context context) {
         Context applicationContext = context.getApplicationContext();
 
         GoogleSignInOptions gso = buildSignInOptions();
@@ -209,7 +209,7 @@ public class PlayServicesHelper {
         GoogleSignInClient client = GoogleSignIn.getClient(activity.getApplicationContext(), buildSignInOptions());
 
         // The result arrives in onActivityResult under requestCode. Pass its data to
-        // isSignInSuccess2 or getAccountId.
+        // isSignInSuccess or getAccountId.
         activity.startActivityForResult(client.getSignInIntent(), requestCode);
     }
 
@@ -218,7 +218,7 @@ public class PlayServicesHelper {
      * 2. if already signed in, do nothing and return;
      * 3. silent sign in.
      */
-    public void signInSilently2(Context context, final Runnable onSuccess, final Runnable onFailure, final String debugTag) {
+    public void signInSilently(Context context, final Runnable onSuccess, final Runnable onFailure, final String debugTag) {
         Context applicationContext = context.getApplicationContext();
 
         // No callback runs on this path, neither onSuccess nor onFailure.

@@ -108,7 +108,7 @@ public class LibraryDbHelper extends SQLiteOpenHelper {
      * NumberFormatException. Zero or negative fails here, since SQLiteOpenHelper does not accept
      * versions below 1.
      */
-    public static int getDbVersion2(Context context) {
+    public static int getDbVersion(Context context) {
         String tmpStr = context.getString(StringIds.projectDbVersion);
         int dbVersion = Integer.parseInt(tmpStr);
         if (DebugLog.enabled) {

@@ -45,7 +45,7 @@ public class GameProcessorTest {
         assertEquals(160, coins());
         processor.grantCoins(db, 100);
         assertEquals(290, processor.addBuyCoins2(db, 30));
-        processor.gameDataHandler.reduceCoins2(db, 235);
+        processor.gameDataHandler.reduceCoins(db, 235);
         StageProgress p = processor.generateProgress(db);
         assertEquals(25, p.hintCount);
         assertEquals(30, p.bonusCount);

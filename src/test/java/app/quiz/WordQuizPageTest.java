@@ -260,7 +260,7 @@ public class WordQuizPageTest {
         Arrays.sort(r);
         assertEquals(String.join("", r), shownCandidates(p));
 
-        p.processor.gameDataHandler.reduceCoins2(db, 45);
+        p.processor.gameDataHandler.reduceCoins(db, 45);
         text(p, "Reveal 20").performClick();
         assertEquals(StoreWordActivityDialog.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         text(p, "Remove 40").performClick();
@@ -286,7 +286,7 @@ public class WordQuizPageTest {
         assertEquals("Hint 1: " + w.description, hint.getText().toString());
         assertEquals(135, coins(p));
 
-        p.processor.gameDataHandler.reduceCoins2(db, 120);
+        p.processor.gameDataHandler.reduceCoins(db, 120);
         text(p, ">").performClick();
         p.findViewById(ViewIds.hint1Button).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.unlockHintButton).performClick();

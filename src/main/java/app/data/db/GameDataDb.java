@@ -46,7 +46,7 @@ public class GameDataDb extends BaseDb {
 		return progress;
 	}
 
-	public void addAwardCoins2(SQLiteDatabase p_sqlite, int p_coins) {
+	public void addAwardCoins(SQLiteDatabase p_sqlite, int p_coins) {
 		StageProgress progress  = queryGamePlay(p_sqlite);
 		int coinsValue = p_coins + progress.hintCount;
 		// 增加奖励金币
@@ -60,7 +60,7 @@ public class GameDataDb extends BaseDb {
 	 * Adds p_coins to the bought coins and returns bought plus award coins. With 30 bought, 10
 	 * award and p_coins 50, it stores 80 and returns 90.
 	 */
-	public int addBuyCoins3(SQLiteDatabase p_sqlite, int p_coins) {
+	public int addBuyCoins(SQLiteDatabase p_sqlite, int p_coins) {
 		StageProgress progress  = queryGamePlay(p_sqlite);
 		int buyCoins = p_coins + progress.bonusCount;
 		// 增加购买的金币，返回金币总数
@@ -74,7 +74,7 @@ public class GameDataDb extends BaseDb {
 	/**
 	 * Has no _id filter, so award coins are reset on every row.
 	 */
-	public void clearAwardCoins2(SQLiteDatabase p_sqlite) {
+	public void clearAwardCoins(SQLiteDatabase p_sqlite) {
 		// 清楚游戏时得到的奖励金币
 		String sql = "update game_play set award_coins=0";
 		if (DebugLog.enabled)
@@ -86,7 +86,7 @@ public class GameDataDb extends BaseDb {
 	 * Spends award coins first and takes any shortfall from bought coins. With award 5, bought 20
 	 * and count 8, award becomes 0 and bought becomes 17.
 	 */
-	public void reduceCoins2(SQLiteDatabase db, int count) {
+	public void reduceCoins(SQLiteDatabase db, int count) {
 		StageProgress progress  = queryGamePlay(db);
 		int awardCoins = progress.hintCount;
 		int buyCoins = progress.bonusCount;

@@ -37,7 +37,7 @@ public abstract class WordsDb extends BaseDb {
 	 * Counts words that are both guessed and enabled. count(*) always yields one row, so the 0
 	 * default only covers an empty cursor.
 	 */
-	public int getUnlockWordCount2(SQLiteDatabase db) {
+	public int getUnlockWordCount(SQLiteDatabase db) {
 		Cursor cursor = null;
 		try {
 			String sql = "select count(*) from words where guess=1 and enable=1";
@@ -61,7 +61,7 @@ public abstract class WordsDb extends BaseDb {
 	}
 
 	/**
-	 * Unlike getUnlockWordCount2, this also counts guessed words that are disabled.
+	 * Unlike getUnlockWordCount, this also counts guessed words that are disabled.
 	 */
 	public int getGuessedWordCount(SQLiteDatabase p_sqlite) {
 		Cursor cur = null;

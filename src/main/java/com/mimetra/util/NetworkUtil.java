@@ -201,7 +201,7 @@ public class NetworkUtil {
      * @param fileOutputStream - file output stream
      * @param fileDownloadedRunnable - run after a successful download, may be null
      */
-    public static void downloadFile2(String fileName, String fileUrl, FileOutputStream fileOutputStream,
+    public static void downloadFile(String fileName, String fileUrl, FileOutputStream fileOutputStream,
                                      Runnable fileDownloadedRunnable) {
         if (DebugLog.enabled) {
             DebugLog.debug(NetworkUtil.logTag, "downloadFile... fileName [" + fileName + "]");

@@ -82,7 +82,7 @@ public class HintUnlockDialog extends Dialog {
                 return;
             }
             showHint(1, this.puzzle.description);
-            this.gameProcessor.gameDataHandler.reduceCoins2(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
+            this.gameProcessor.gameDataHandler.reduceCoins(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
             this.puzzle.isPremium = true;
             this.gameProcessor.gameDataStore.setHint1Used(this.gameConfig.getProfileStore(this.activity).getDatabase(), this.puzzle.puzzleNumber, true);
             Runnable runnable = this.onUnlocked;
@@ -96,7 +96,7 @@ public class HintUnlockDialog extends Dialog {
                     Toast.makeText(this.activity, StringIds.hintLimitMessage, 0).show();
                 } else if (hasEnoughCoins()) {
                     showHint(3, this.puzzle.extra);
-                    this.gameProcessor.gameDataHandler.reduceCoins2(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
+                    this.gameProcessor.gameDataHandler.reduceCoins(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
                     this.puzzle.isHidden = true;
                     this.gameProcessor.gameDataStore.setHint3Used(this.gameConfig.getProfileStore(this.activity).getDatabase(), this.puzzle.puzzleNumber, true);
                     Runnable runnable2 = this.onUnlocked;
@@ -110,7 +110,7 @@ public class HintUnlockDialog extends Dialog {
         } else {
             if (hasEnoughCoins()) {
                 showHint(2, this.puzzle.notes);
-                this.gameProcessor.gameDataHandler.reduceCoins2(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
+                this.gameProcessor.gameDataHandler.reduceCoins(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
                 this.puzzle.isFeatured = true;
                 this.gameProcessor.gameDataStore.setHint2Used(this.gameConfig.getProfileStore(this.activity).getDatabase(), this.puzzle.puzzleNumber, true);
                 Runnable runnable3 = this.onUnlocked;

@@ -79,13 +79,13 @@ public class OptionActivityDialog extends QuizActivityBase {
                 if (debug)
                     DebugLog.debug("OptionActivityDialog",
                         "onActivityResult(), RC_SIGN_IN, "
-                            + (signInManager.isSignInSuccess2(appContext, intent) ? "Sign in success"
+                            + (signInManager.isSignInSuccess(appContext, intent) ? "Sign in success"
                             : ("Sign in fail [" + signInManager
                             .getAccountId(intent)) + "]"));
 
                 // On failure, the text from getAccountId becomes the alert message. If that text
                 // is null or empty, the signInError string is used.
-                if (!signInManager.isSignInSuccess2(appContext, intent)) {
+                if (!signInManager.isSignInSuccess(appContext, intent)) {
                     String customError = signInManager.getAccountId(intent);
                     if (customError == null || customError.isEmpty())
                         customError = getString(StringIds.signInError);
@@ -100,13 +100,13 @@ public class OptionActivityDialog extends QuizActivityBase {
                 if (debug)
                     DebugLog.debug("OptionActivityDialog",
                         "onActivityResult(), RC_SIGN_IN_FOR_LEADERBOARD_UI, "
-                            + (signInManager.isSignInSuccess2(appContext, intent) ? "Sign in success"
+                            + (signInManager.isSignInSuccess(appContext, intent) ? "Sign in success"
                             : ("Sign in fail [" + signInManager
                             .getAccountId(intent)) + "]"));
 
                 // Same failure handling as 101. On success, the leaderboard is opened with request
                 // 102 without a second tap.
-                if (!signInManager.isSignInSuccess2(appContext, intent)) {
+                if (!signInManager.isSignInSuccess(appContext, intent)) {
                     String customError = signInManager.getAccountId(intent);
                     if (customError == null || customError.isEmpty())
                         customError = getString(StringIds.signInError);
@@ -276,7 +276,7 @@ public class OptionActivityDialog extends QuizActivityBase {
                                     Toast.LENGTH_LONG).show();
 
                             } else if (!signInManager
-                                .isSignedIn2(appContext)) {
+                                .isSignedIn(appContext)) {
                                 if (debug)
                                     DebugLog.debug("OptionActivityDialog",
                                         "onClickLeaderboard(), SignInFail");
@@ -290,7 +290,7 @@ public class OptionActivityDialog extends QuizActivityBase {
                                 signInManager.launchSignInIntent(activity,
                                     103);
                             } else if (signInManager
-                                .isSignedIn2(appContext)) {
+                                .isSignedIn(appContext)) {
                                 if (debug)
                                     DebugLog.debug("OptionActivityDialog",
                                         "onClickLeaderboard(), SignInSuccess");
@@ -386,7 +386,7 @@ public class OptionActivityDialog extends QuizActivityBase {
 
         super.onStart();
 
-        signInManager.signInSilently2(getApplicationContext(), null, null,
+        signInManager.signInSilently(getApplicationContext(), null, null,
             DebugLog.enabled ? "MainActivity-onStart" : null);
     }
 

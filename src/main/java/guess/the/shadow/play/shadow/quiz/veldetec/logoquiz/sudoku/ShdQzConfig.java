@@ -97,7 +97,7 @@ class ShdQzConfig extends GameConfig
     
     @Override
     public LibraryDbHelper getProfileStore(final Context context) {
-        return this.getDatabase(context, LibraryDbHelper.getDbVersion2(context));
+        return this.getDatabase(context, LibraryDbHelper.getDbVersion(context));
     }
     
     @Override

@@ -77,11 +77,11 @@ public class WordsDatabaseTest {
         db.execSQL("update words set use_word='X' where _id=3");
         db.close();
 
-        int version = LibraryDbHelper.getDbVersion2(ctx) + 1;
+        int version = LibraryDbHelper.getDbVersion(ctx) + 1;
         db = new BackupWordsDbHelper(ctx, version).getDatabase();
         assertEquals(version, db.getVersion());
         assertEquals("COW", processor.gameDataStore.queryWordById(db, 3).answer);
-        assertEquals(1, processor.gameDataStore.getUnlockWordCount2(db));
+        assertEquals(1, processor.gameDataStore.getUnlockWordCount(db));
         assertTrue(processor.gameDataStore.queryWordById(db, 1334).isSolved);
         WordPuzzle read = processor.gameDataStore.queryWordById(db, 2);
         assertTrue(read.isPremium);
