@@ -72,7 +72,7 @@ public class BillingProcessorImpl implements BillingProcessor {
         LibraryDbHelper dbHelper = purchaseStore.getProfileStore(context);
         // The balance is read before adding so the message can show both totals. Both calls go
         // through the same shared database instance.
-        int originalCoins = wallet.generateProgress(dbHelper.getDatabase()).totalHints();
+        int originalCoins = wallet.generateProgress(dbHelper.getDatabase()).getCoins();
         int currentCoins = wallet.addBuyCoins2(dbHelper.getDatabase(), purchaseCoins);
         final String msg = "You have bought " + purchaseCoins + " coins. Thank you! \n\nNow you have " + currentCoins
                 + " coins (originally " + originalCoins + " coins).";

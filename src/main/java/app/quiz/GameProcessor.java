@@ -215,22 +215,22 @@ public class GameProcessor
     }
     
     /**
-     * Each affordability check also refreshes generatedGameProgress. The thresholds on totalHints
+     * Each affordability check also refreshes generatedGameProgress. The thresholds on getCoins
      * are 40, 25 and 20.
      */
     public boolean canAffordLargeBonus(final SQLiteDatabase sqLiteDatabase) {
         this.generatedGameProgress = this.generateProgress(sqLiteDatabase);
-        return this.generatedGameProgress.totalHints() >= 40;
+        return this.generatedGameProgress.getCoins() >= 40;
     }
     
     public boolean canAffordMediumBonus(final SQLiteDatabase sqLiteDatabase) {
         this.generatedGameProgress = this.generateProgress(sqLiteDatabase);
-        return this.generatedGameProgress.totalHints() >= 25;
+        return this.generatedGameProgress.getCoins() >= 25;
     }
     
     public boolean canAffordSmallBonus(final SQLiteDatabase sqLiteDatabase) {
         this.generatedGameProgress = this.generateProgress(sqLiteDatabase);
-        return this.generatedGameProgress.totalHints() >= 20;
+        return this.generatedGameProgress.getCoins() >= 20;
     }
     
     @SuppressLint({ "StringFormatInvalid" })
@@ -267,11 +267,11 @@ public class GameProcessor
     }
     
     /**
-     * Combines the play record with the unlocked-word count in pageIndex. The result is also
+     * Combines the play record with the unlocked-word count in unlockedWords. The result is also
      * cached in generatedGameProgress.
      */
     public StageProgress generateProgress(final SQLiteDatabase sqLiteDatabase) {
-        (this.generatedGameProgress = this.gameDataHandler.queryGamePlay(sqLiteDatabase)).pageIndex = this.gameDataStore.getUnlockWordCount(sqLiteDatabase);
+        (this.generatedGameProgress = this.gameDataHandler.queryGamePlay(sqLiteDatabase)).unlockedWords = this.gameDataStore.getUnlockWordCount(sqLiteDatabase);
         return this.generatedGameProgress;
     }
     

@@ -159,8 +159,8 @@ public abstract class IconListActivityBase extends QuizActivityBase
     public void refreshHeader() {
         this.headerStageText.setText(String.valueOf(this.stage));
         final StageProgress generateProgress = this.processor.generateProgress(this.gameData.getProfileStore(this).getDatabase());
-        // Coins shown are hintCount plus bonusCount.
-        this.headerCoinsText.setText(String.valueOf(generateProgress.hintCount + generateProgress.bonusCount));
+        // Coins shown are awardCoins plus buyCoins.
+        this.headerCoinsText.setText(String.valueOf(generateProgress.awardCoins + generateProgress.buyCoins));
     }
     
     /**

@@ -190,7 +190,7 @@ public abstract class MainActivityBase extends QuizActivityBase {
         StageProgress stageProgress = QuizUtil.getStageProgress(QuizConfig.getInstance(this).getIconPackName());
         // The count is stored before the early return, so score submission stays current even when
         // the title stats are hidden.
-        unlockCount = stageProgress.pageIndex;
+        unlockCount = stageProgress.unlockedWords;
         if (!QuizConfig.showsTitleStats()) {
             return;
         }
@@ -199,12 +199,12 @@ public abstract class MainActivityBase extends QuizActivityBase {
 
         TextView coinCountView = (TextView) findViewById(QuizConfig.getCoinCountViewId());
         // The shown coin total is hints plus bonus, e.g. 12 hints + 30 bonus displays 42.
-        int coinCount = stageProgress.hintCount + stageProgress.bonusCount;
+        int coinCount = stageProgress.awardCoins + stageProgress.buyCoins;
         coinCountView.setText(String.valueOf(coinCount));
 
         if (DebugLog.enabled) {
-            DebugLog.debug("MainActivityBase", "displayTitleGameStats(), UnlockCount:" + stageProgress.pageIndex
-                    + ", coinsCount:" + (stageProgress.hintCount + stageProgress.bonusCount));
+            DebugLog.debug("MainActivityBase", "displayTitleGameStats(), UnlockCount:" + stageProgress.unlockedWords
+                    + ", coinsCount:" + (stageProgress.awardCoins + stageProgress.buyCoins));
         }
     }
 

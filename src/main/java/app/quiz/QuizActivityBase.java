@@ -32,7 +32,7 @@ public abstract class QuizActivityBase extends AdActivity
         }
         // This must be read before addAwardCoins so that it holds the balance from before the
         // reward.
-        final int totalHints = this.processor.generateProgress(this.gameData.getProfileStore(this.context).getDatabase()).totalHints();
+        final int totalHints = this.processor.generateProgress(this.gameData.getProfileStore(this.context).getDatabase()).getCoins();
         int baseReward;
         if (largeReward) {
             baseReward = 400;

@@ -31,7 +31,7 @@ public class QuizUtil {
     }
 
     /**
-     * The coins (hintCount + bonusCount) and the unlocked-word count (pageIndex). Uses the context
+     * The coins (awardCoins + buyCoins) and the unlocked-word count (unlockedWords). Uses the context
      * that QuizConfig.getInstance was given, so that must have been called first.
      */
     public static StageProgress getStageProgress(String iconPackName) {

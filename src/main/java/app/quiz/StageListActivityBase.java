@@ -262,7 +262,7 @@ public abstract class StageListActivityBase extends QuizActivityBase {
     @Override
     public void refreshHeader() {
         StageProgress stageProgress = QuizUtil.getStageProgress(QuizConfig.getInstance(this).getIconPackName());
-        int coinCount = stageProgress.hintCount + stageProgress.bonusCount;
+        int coinCount = stageProgress.awardCoins + stageProgress.buyCoins;
         coinsView.setText(String.valueOf(coinCount));
     }
 }

@@ -266,8 +266,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
      * Update the coins text view.
      */
     private void updateCoinsText(StageProgress progress) {
-        // Displayed coins are hintCount plus bonusCount.
-        int coins = progress.hintCount + progress.bonusCount;
+        // Displayed coins are awardCoins plus buyCoins.
+        int coins = progress.awardCoins + progress.buyCoins;
         coinsButton.setText(String.valueOf(coins));
     }
 
@@ -2019,7 +2019,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 	public void refreshHeader() {
 		StageProgress progress = processor.generateProgress(gameData.getProfileStore(this).getDatabase());
 
-		// Medium sets show this puzzle's number; the others show the stored page index.
+		// Medium sets show this puzzle's number; the others show the unlocked-word count.
 		if(QuizStyle.isMediumSet(this)) {
 			try {
 				counterText.setText(String.valueOf(puzzleNumber));
@@ -2027,7 +2027,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
                 DebugLog.error("WordQuizActivityBase", ex.getMessage());
             }
 		} else {
-			counterText.setText(String.valueOf(progress.pageIndex));
+			counterText.setText(String.valueOf(progress.unlockedWords));
 		}
 
 		updateCoinsText(progress);

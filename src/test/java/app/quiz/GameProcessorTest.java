@@ -35,7 +35,7 @@ public class GameProcessorTest {
     }
 
     private int coins() {
-        return processor.generateProgress(db).totalHints();
+        return processor.generateProgress(db).getCoins();
     }
 
     /** Award and bought coins add up; spending takes award coins first, then bought ones; the
@@ -47,12 +47,12 @@ public class GameProcessorTest {
         assertEquals(290, processor.addBuyCoins2(db, 30));
         processor.gameDataHandler.reduceCoins(db, 235);
         StageProgress p = processor.generateProgress(db);
-        assertEquals(25, p.hintCount);
-        assertEquals(30, p.bonusCount);
+        assertEquals(25, p.awardCoins);
+        assertEquals(30, p.buyCoins);
         processor.grantLargeCoinBonus(db);
         p = processor.generateProgress(db);
-        assertEquals(0, p.hintCount);
-        assertEquals(15, p.bonusCount);
+        assertEquals(0, p.awardCoins);
+        assertEquals(15, p.buyCoins);
         assertFalse(processor.canAffordSmallBonus(db));
         processor.addBuyCoins2(db, 5);
         assertTrue(processor.canAffordSmallBonus(db));

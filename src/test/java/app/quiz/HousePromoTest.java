@@ -169,7 +169,7 @@ public class HousePromoTest {
     }
 
     private static int coins(QuizActivityBase a) {
-        return a.processor.generateProgress(a.gameData.getProfileStore(a).getDatabase()).totalHints();
+        return a.processor.generateProgress(a.gameData.getProfileStore(a).getDatabase()).getCoins();
     }
 
     private static PackageInfo pkg(String name) {

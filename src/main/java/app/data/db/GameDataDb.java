@@ -48,9 +48,9 @@ public class GameDataDb extends BaseDb {
 
 	public void addAwardCoins(SQLiteDatabase p_sqlite, int p_coins) {
 		StageProgress progress  = queryGamePlay(p_sqlite);
-		int coinsValue = p_coins + progress.hintCount;
+		int coinsValue = p_coins + progress.awardCoins;
 		// 增加奖励金币
-		String sql = "update game_play set award_coins=" + coinsValue + " where _id=" + progress.stageIndex;
+		String sql = "update game_play set award_coins=" + coinsValue + " where _id=" + progress.id;
 		if (DebugLog.enabled)
 			DebugLog.log("GameDataDb", "addAwardCoins(), sql: " + sql);
 		p_sqlite.execSQL(sql);
@@ -62,13 +62,13 @@ public class GameDataDb extends BaseDb {
 	 */
 	public int addBuyCoins(SQLiteDatabase p_sqlite, int p_coins) {
 		StageProgress progress  = queryGamePlay(p_sqlite);
-		int buyCoins = p_coins + progress.bonusCount;
+		int buyCoins = p_coins + progress.buyCoins;
 		// 增加购买的金币，返回金币总数
-		String sql = "update game_play set buy_coins=" + buyCoins + " where _id=" + progress.stageIndex;
+		String sql = "update game_play set buy_coins=" + buyCoins + " where _id=" + progress.id;
 		if (DebugLog.enabled)
 			DebugLog.log("GameDataDb", "addBuyCoins(), sql: " + sql);
 		p_sqlite.execSQL(sql);
-		return buyCoins + progress.hintCount;
+		return buyCoins + progress.awardCoins;
 	}
 	
 	/**
@@ -88,18 +88,18 @@ public class GameDataDb extends BaseDb {
 	 */
 	public void reduceCoins(SQLiteDatabase db, int count) {
 		StageProgress progress  = queryGamePlay(db);
-		int awardCoins = progress.hintCount;
-		int buyCoins = progress.bonusCount;
+		int awardCoins = progress.awardCoins;
+		int buyCoins = progress.buyCoins;
 		
 		String sql = "";
 			
 		awardCoins = awardCoins - count;
 		if (awardCoins >= 0) {
-			sql = "update game_play set award_coins=" + awardCoins + " where _id=" + progress.stageIndex;
+			sql = "update game_play set award_coins=" + awardCoins + " where _id=" + progress.id;
 		} else {
 			// awardCoins is negative here, so adding it to buyCoins subtracts the shortfall.
 			sql = "update game_play set award_coins=" + 0 +
-					", buy_coins=" + (awardCoins + buyCoins) + " where _id=" + progress.stageIndex;
+					", buy_coins=" + (awardCoins + buyCoins) + " where _id=" + progress.id;
 		}
 		if (DebugLog.enabled) {
 			DebugLog.log("GameDataDb", "reduceCoins(), sql: " + sql);
@@ -113,11 +113,11 @@ public class GameDataDb extends BaseDb {
 	 */
 	public StageProgress parseCursor(Cursor p_cur) {
 		StageProgress progress  = new StageProgress();
-		progress.stageIndex = p_cur.getInt(0);
-		progress.stageName = p_cur.getString(1);
-		progress.solvedCount = p_cur.getInt(2);
-		progress.hintCount = p_cur.getInt(3);
-		progress.bonusCount = p_cur.getInt(4);
+		progress.id = p_cur.getInt(0);
+		progress.fbName = p_cur.getString(1);
+		progress.workingWordId = p_cur.getInt(2);
+		progress.awardCoins = p_cur.getInt(3);
+		progress.buyCoins = p_cur.getInt(4);
 		return progress;
 	}
 

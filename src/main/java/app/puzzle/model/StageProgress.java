@@ -4,22 +4,23 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 每一个关的通关情况信息
+ * The player's play record (the game_play row: its id, name, working word and the award and bought
+ * coins) with the unlocked-word count.
  */
 public class StageProgress implements Parcelable {
     /**
-     * pageIndex is not written to the parcel, so a copy made through CREATOR always has it as 0.
+     * unlockedWords is not written to the parcel, so a copy made through CREATOR always has it as 0.
      */
-    public int pageIndex;
-    public int stageIndex;
+    public int unlockedWords;
+    public int id;
 
-    public String stageName;
-    public int solvedCount;
-    public int hintCount;
-    public int bonusCount;
+    public String fbName;
+    public int workingWordId;
+    public int awardCoins;
+    public int buyCoins;
 
-    public int totalHints() {
-        return hintCount + bonusCount;
+    public int getCoins() {
+        return awardCoins + buyCoins;
     }
 
     public StageProgress() {
@@ -28,20 +29,20 @@ public class StageProgress implements Parcelable {
     public StageProgress(Parcel in) {
         // Reads must follow the exact order writeToParcel writes; adding or reordering a field
         // means changing both methods together.
-        stageIndex = in.readInt();
-        stageName = in.readString();
-        solvedCount = in.readInt();
-        hintCount = in.readInt();
-        bonusCount = in.readInt();
+        id = in.readInt();
+        fbName = in.readString();
+        workingWordId = in.readInt();
+        awardCoins = in.readInt();
+        buyCoins = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(stageIndex);
-        dest.writeString(stageName);
-        dest.writeInt(solvedCount);
-        dest.writeInt(hintCount);
-        dest.writeInt(bonusCount);
+        dest.writeInt(id);
+        dest.writeString(fbName);
+        dest.writeInt(workingWordId);
+        dest.writeInt(awardCoins);
+        dest.writeInt(buyCoins);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class FreeCoinsHandler {
             // markAwarded then keeps it from paying twice.
             if (!item.isAwarded(appContext) && item.hasTriedToGet(appContext)) {
                 // The balance is read before granting so the message can show both figures.
-                int oldCoins = gameProcessor.generateProgress(gameConfig.getProfileStore(appContext).getDatabase()).totalHints();
+                int oldCoins = gameProcessor.generateProgress(gameConfig.getProfileStore(appContext).getDatabase()).getCoins();
                 gameProcessor.grantCoins(gameConfig.getProfileStore(appContext).getDatabase(), item.coins);
                 item.markAwarded(appContext);
                 if (DebugLog.enabled) {

@@ -49,7 +49,7 @@ public class StageConditionTest {
         assertEquals(levels[1] - 1, stages.get(0).level);
         assertEquals(1, stages.get(1).level);
         assertEquals(levels[1], stages.get(2).unlockedWords);
-        assertEquals(levels[1], processor.generateProgress(db).pageIndex);
+        assertEquals(levels[1], processor.generateProgress(db).unlockedWords);
 
         assertEquals(1, StageCondition.stageForWordCount(ctx, levels[1]));
         assertEquals(-1, StageCondition.stageForWordCount(ctx, levels[1] + 1));

@@ -44,11 +44,11 @@ public class RewardVideoUtilTest {
         ShdQzQuizPage page = Robolectric.buildActivity(ShdQzQuizPage.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle(); // networks init, rewarded ad loads
         SQLiteDatabase db = GameConfig.getInstance(app).getProfileStore(app).getDatabase();
-        int before = page.processor.generateProgress(db).totalHints();
+        int before = page.processor.generateProgress(db).getCoins();
 
         RewardVideoUtil.showRewardVideo(page, page.processor, 10, "QuizScreen");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 10, page.processor.generateProgress(db).totalHints());
+        assertEquals(before + 10, page.processor.generateProgress(db).getCoins());
         assertTrue(latestMessage().contains("10 "));
     }
 

@@ -150,11 +150,11 @@ public class OptionActivityDialogTest {
         assertEquals(app.getString(StringIds.restoreMessage), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, QuizUtil.getStageProgress(null).pageIndex);
+        assertEquals(1, QuizUtil.getStageProgress(null).unlockedWords);
         restore.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, QuizUtil.getStageProgress(null).pageIndex);
+        assertEquals(0, QuizUtil.getStageProgress(null).unlockedWords);
 
         d.findViewById(ViewIds.feedbackButton).performClick();
         Intent mail = shadowOf(d).getNextStartedActivity();

@@ -46,7 +46,7 @@ public class StoreWordActivityDialogTest {
 
     /** The player's coin total as the app keeps it. */
     static int coins(Context c) {
-        return new GameProcessor(c).generateProgress(GameConfig.getInstance(c).getProfileStore(c).getDatabase()).totalHints();
+        return new GameProcessor(c).generateProgress(GameConfig.getInstance(c).getProfileStore(c).getDatabase()).getCoins();
     }
 
     static String lastMessage() {

@@ -89,6 +89,6 @@ public class WordsDatabaseTest {
         assertEquals(started.joinSlotLetters(), read.joinSlotLetters());
         assertEquals(started.joinSlotColors(), read.joinSlotColors());
         assertEquals(started.joinSlotLocks(), read.joinSlotLocks());
-        assertEquals(170, processor.generateProgress(db).totalHints());
+        assertEquals(170, processor.generateProgress(db).getCoins());
     }
 }
