@@ -116,13 +116,13 @@ public class GameProcessor
      * raw.
      */
     String buildCreditText(final PuzzleItem puzzleItem) {
-        final String clue = puzzleItem.clue;
+        final String clue = puzzleItem.author;
         String string;
-        if (puzzleItem.hint.contains("Stock Free Images")) {
+        if (puzzleItem.fromSite.contains("Stock Free Images")) {
             string = "\u00a9 " + clue + ", www.stockfreeimages.com & www.dreamstime.com";
         }
         else {
-            string = "\u00a9 " + clue + ", " + puzzleItem.hint;
+            string = "\u00a9 " + clue + ", " + puzzleItem.fromSite;
         }
         return string;
     }

@@ -57,8 +57,8 @@ public class PicturesDb extends BaseDb {
 		PuzzleItem item = new PuzzleItem();
 		item.itemId = p_cur.getInt(0);
 		item.imageFile = p_cur.getString(1);
-		item.clue = p_cur.getString(2);
-		item.hint = p_cur.getString(3);
+		item.author = p_cur.getString(2);
+		item.fromSite = p_cur.getString(3);
 		item.category = p_cur.getString(4);
 		return item;
 	}

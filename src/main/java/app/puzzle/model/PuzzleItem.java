@@ -6,8 +6,8 @@ import android.os.Parcelable;
 public class PuzzleItem implements Parcelable {
     public int itemId;
     public String imageFile;
-    public String clue;
-    public String hint;
+    public String author;
+    public String fromSite;
     public String category;
 
     /**
@@ -26,8 +26,8 @@ public class PuzzleItem implements Parcelable {
         // means changing both methods together.
         itemId = in.readInt();
         imageFile = in.readString();
-        clue = in.readString();
-        hint = in.readString();
+        author = in.readString();
+        fromSite = in.readString();
         category = in.readString();
     }
 
@@ -35,8 +35,8 @@ public class PuzzleItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(itemId);
         dest.writeString(imageFile);
-        dest.writeString(clue);
-        dest.writeString(hint);
+        dest.writeString(author);
+        dest.writeString(fromSite);
         dest.writeString(category);
     }
 
