@@ -108,7 +108,7 @@ public class StageListAdapter extends BaseAdapter {
                 gameConfig.setHighlight(listItem, false);
             }
             
-            stageNumberView.setText(String.valueOf(stageCondition.level + " / " + stageCondition.wordsFound));
+            stageNumberView.setText(String.valueOf(stageCondition.guessedCount + " / " + stageCondition.wordCount));
             ProgressBar progressBar = (ProgressBar)listItem.findViewById(ViewIds.stageProgressBar);
             if (stageCondition.isStageLocked(context)) {
                 progressBar.setVisibility(View.GONE);
@@ -120,10 +120,10 @@ public class StageListAdapter extends BaseAdapter {
                 missionView.setVisibility(View.GONE);
 
                 progressBar.setVisibility(View.VISIBLE);
-                // Rounds the fraction to two decimals, then scales it to a whole percent: level 1
-                // of 3 gives 0.33, then 33. A wordsFound of 0 gives NaN or Infinity in float
+                // Rounds the fraction to two decimals, then scales it to a whole percent: 1 guessed
+                // of 3 gives 0.33, then 33. A wordCount of 0 gives NaN or Infinity in float
                 // division instead of throwing.
-                float completion = Math.round((float) stageCondition.level / stageCondition.wordsFound * 100.0F) / 100.0F * 100.0F;
+                float completion = Math.round((float) stageCondition.guessedCount / stageCondition.wordCount * 100.0F) / 100.0F * 100.0F;
                 progressBar.setProgress(Math.round(completion));
             }
         }

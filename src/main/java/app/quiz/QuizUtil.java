@@ -22,9 +22,9 @@ public class QuizUtil {
     }
 
     /**
-     * One entry per enabled stage, in stage order: its word count (wordsFound), its solved words
-     * (level) and the solved words of all stages (unlockedWords), which isStageLocked compares
-     * with the stage's threshold.
+     * One entry per enabled stage, in stage order: its word count (wordCount), its solved words
+     * (guessedCount) and the solved words of all stages (unlockedWords), which isStageLocked
+     * compares with the stage's threshold.
      */
     public static ArrayList<StageCondition> getStageConditions(Context context, String iconPackName) {
         return new GameProcessor(context).loadPuzzleList(context, getDatabase(context));

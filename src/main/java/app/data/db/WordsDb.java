@@ -363,7 +363,7 @@ public abstract class WordsDb extends BaseDb {
 				while(!cursor.isAfterLast() ) {
 					++countOfStages;
 					StageCondition countOfStage = new StageCondition();
-					countOfStage.wordsFound = cursor.getInt(0);
+					countOfStage.wordCount = cursor.getInt(0);
 					countOfStage.stage = cursor.getInt(1); // stage number
 					if (DeviceUtils.isCategoryEnabled(super.context))
 						countOfStage.label = cursor.getString(2);
@@ -389,7 +389,7 @@ public abstract class WordsDb extends BaseDb {
 					// Guessed rows are limited to enabled words, so the first query has already
 					// created this stage's entry.
 					StageCondition countOfStage = activeStages.get(cursor.getInt(1));
-					countOfStage.level = guessedNumbers;
+					countOfStage.guessedCount = guessedNumbers;
 					// The sum across all stages is copied into every entry. With 3 guessed in
 					// stage 1 and 5 in stage 2, both entries get 8.
 					countOfWords += guessedNumbers;

@@ -17,8 +17,8 @@ public class StageCondition {
     public int stage;
     public String label;
     public boolean isUnlocked;
-    public int wordsFound = 0;
-    public int level = 0;
+    public int wordCount = 0;
+    public int guessedCount = 0;
     public int unlockedWords = 0;
     public int scoreBonus = 0;
     public int coinBonus = 0;

@@ -46,8 +46,8 @@ public class StageConditionTest {
         stages = QuizUtil.getStageConditions(ctx, null);
         assertFalse(stages.get(1).isStageLocked(ctx));
         assertTrue(stages.get(2).isStageLocked(ctx));
-        assertEquals(levels[1] - 1, stages.get(0).level);
-        assertEquals(1, stages.get(1).level);
+        assertEquals(levels[1] - 1, stages.get(0).guessedCount);
+        assertEquals(1, stages.get(1).guessedCount);
         assertEquals(levels[1], stages.get(2).unlockedWords);
         assertEquals(levels[1], processor.generateProgress(db).unlockedWords);
 

@@ -54,7 +54,7 @@ public class WordsDatabaseTest {
         int words = 0;
         for (int k = 0; k < 24; k++) {
             assertTrue("stage " + (k + 1) + " cannot open", words >= levels[k]);
-            words += stages.get(k).wordsFound;
+            words += stages.get(k).wordCount;
             assertEquals(k + 1, processor.gameDataStore.queryWordById(db, Integer.parseInt(config.getLevelNames()[k])).sortOrder);
             for (WordPuzzle w : processor.gameDataStore.queryEnabledWordsByStage(db, k + 1)) {
                 ctx.getAssets().open(config.buildImagePath(config.getImagePrefix(), w.getIconName())).close();
