@@ -311,7 +311,7 @@ public abstract class MainActivityBase extends QuizActivityBase {
                 String leaderboardID = getString(StringIds.leaderboardId);
                 // The first callback disables the button and the second re-enables it. Both
                 // tolerate a layout without the button.
-                gamesHelper.signIn(MainActivityBase.this, leaderboardID, RC_LEADERBOARD_UI, new Runnable() {
+                gamesHelper.showLeaderboard(MainActivityBase.this, leaderboardID, RC_LEADERBOARD_UI, new Runnable() {
                     @Override
                     public void run() {
                         if (null != leaderboardButton) {
@@ -390,7 +390,7 @@ public abstract class MainActivityBase extends QuizActivityBase {
                 DebugLog.debug("MainActivityBase", "onClickLeaderboard(), SignInSuccess");
             }
 
-            gamesHelper.signIn(MainActivityBase.this, leaderboardID, RC_LEADERBOARD_UI, new Runnable() {
+            gamesHelper.showLeaderboard(MainActivityBase.this, leaderboardID, RC_LEADERBOARD_UI, new Runnable() {
                 @Override
                 public void run() {
                     if (null != leaderboardButton) {

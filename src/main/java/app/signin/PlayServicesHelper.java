@@ -85,11 +85,11 @@ public class PlayServicesHelper {
         return signInOptions;
     }
 
-    private void setSignOutManually(Context context, int signOutManually2) {
+    private void setSignOutManually(Context context, int value) {
         // Preferences are written only when the value changes. apply() persists asynchronously
         // while the static field updates at once.
-        if (signOutManually2 != signOutManually) {
-            signOutManually = signOutManually2;
+        if (value != signOutManually) {
+            signOutManually = value;
 
             ViewIds.getPrefs(context)
                     .edit().putInt("signout_manually", signOutManually).apply();
@@ -155,7 +155,7 @@ public class PlayServicesHelper {
      * happens and neither runnable runs. preRunnable runs synchronously before the intent is
      * requested.
      */
-    public void signIn(final Activity activity, String leaderboardId, final int requestCode, Runnable preRunnable, Runnable runnable) {
+    public void showLeaderboard(final Activity activity, String leaderboardId, final int requestCode, Runnable preRunnable, Runnable runnable) {
         Context applicationContext = activity.getApplicationContext();
         GoogleSignInAccount currentAccount = GoogleSignIn.getLastSignedInAccount(applicationContext);
 
@@ -164,8 +164,8 @@ public class PlayServicesHelper {
                 preRunnable.run();
             }
 
-            final Task<Intent> achievementsTask = Games.getLeaderboardsClient(applicationContext, currentAccount).getLeaderboardIntent(leaderboardId);
-            achievementsTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
+            final Task<Intent> leaderboardTask = Games.getLeaderboardsClient(applicationContext, currentAccount).getLeaderboardIntent(leaderboardId);
+            leaderboardTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
                     try {
@@ -191,7 +191,7 @@ public class PlayServicesHelper {
             if (runnable != null) {
                 // The complete listener fires on success and on failure, so runnable runs once the
                 // task ends either way.
-                achievementsTask.addOnCompleteListener(new OnCompleteListener<Intent>() {
+                leaderboardTask.addOnCompleteListener(new OnCompleteListener<Intent>() {
                     @Override
                     public void onComplete(Task<Intent> task) {
                         runnable.run();

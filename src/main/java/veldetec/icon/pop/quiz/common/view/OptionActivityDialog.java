@@ -115,7 +115,7 @@ public class OptionActivityDialog extends QuizActivityBase {
                         .setNeutralButton(android.R.string.ok, null).show();
                 } else {
                     String leaderboadId = getString(StringIds.leaderboardId);
-                    signInManager.signIn(this, leaderboadId,
+                    signInManager.showLeaderboard(this, leaderboadId,
                         102, new Runnable() {
                             @Override
                             public void run() {
@@ -297,7 +297,7 @@ public class OptionActivityDialog extends QuizActivityBase {
 
                                 // Opens the leaderboard as request 102. The button is disabled by
                                 // the first callback and re-enabled by the second.
-                                signInManager.signIn(activity, leaderboadId,
+                                signInManager.showLeaderboard(activity, leaderboadId,
                                     102,
                                     new Runnable() {
                                         @Override
