@@ -301,7 +301,7 @@ public abstract class WordsDb extends BaseDb {
 	 * least one argument must not be -1.
 	 */
 	private String buildWhereClause(int state, int p_stage, int pid,
-			int isGuessed, int word4Lord) {
+			int isGuessed, int groupId) {
 		String where = "";
 		if (state != -1)
 			where += "words.enable=" + state;
@@ -324,10 +324,10 @@ public abstract class WordsDb extends BaseDb {
 			where += "words.guess=" + isGuessed;
 		}
 
-		if (word4Lord != -1) {
+		if (groupId != -1) {
 			if (!where.equals(""))
 				where += " and ";
-			where += "words.group_id=" + word4Lord;
+			where += "words.group_id=" + groupId;
 		}
 
 		return where;

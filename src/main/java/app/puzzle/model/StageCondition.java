@@ -73,8 +73,8 @@ public class StageCondition {
     public boolean isStageLocked(Context context) {
         // Here stage is 1-based, so it must be at least 1. With proConditions, stage 25 reads 300
         // and stays locked while unlockedWords is 299 or less.
-        int pageCount = loadConditions(context)[stage - 1];
-        if (unlockedWords < pageCount) {
+        int threshold = loadConditions(context)[stage - 1];
+        if (unlockedWords < threshold) {
             return true;
         }
         return false;

@@ -97,10 +97,10 @@ public class NetworkUtil {
         String strDuration;
         // Integer division truncates. For example 125500 ms gives 125 s, which prints "2 minutes &
         // 5 seconds (125500ms)".
-        long duration2 = duration / 1000;	// convert milliseconds to seconds
+        long seconds = duration / 1000;	// convert milliseconds to seconds
 
-        strDuration = duration2 / 60 + " minutes & " +
-                duration2 % 60 + " seconds (" + duration + "ms)";
+        strDuration = seconds / 60 + " minutes & " +
+                seconds % 60 + " seconds (" + duration + "ms)";
 
         return strDuration;
     }
