@@ -153,11 +153,11 @@ public class GameProcessor
     }
     
     /**
-     * Builds share text. The count comes from the unique letters, and the candidate letters are
+     * Builds share text. The count comes from the answer letters, and the candidate letters are
      * listed with spaces inside brackets, e.g. "[a b c]". Several variants replace the whole text.
      */
     String buildPuzzleDescription(final Context context, final WordPuzzle wordPuzzle) {
-        final ArrayList<String> uniqueLetters = wordPuzzle.getUniqueLetters();
+        final ArrayList<String> answerLetters = wordPuzzle.getAnswerLetters();
         final StringBuilder sb = new StringBuilder("");
         final String property = System.getProperty("line.separator");
         if (DeviceUtils.isRiddleQuiz(context) || DeviceUtils.isRiddleQuizPlus(context)) {
@@ -165,7 +165,7 @@ public class GameProcessor
             sb.append(property);
         }
         sb.append("It has ");
-        sb.append(uniqueLetters.size());
+        sb.append(answerLetters.size());
         sb.append(" letters. Possible letters: [");
         final String[] splitChars = RewardVideoUtil.splitChars(wordPuzzle.randomLetters(context));
         for (int i = 0; i < splitChars.length; ++i) {

@@ -402,7 +402,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         }
 
         // all slots are filled: pick a slot that holds a wrong letter
-        ArrayList<String> clean_word = NetworkUtil.toUpperCaseList(currentWord.getUniqueLetters());
+        ArrayList<String> clean_word = NetworkUtil.toUpperCaseList(currentWord.getAnswerLetters());
         ArrayList<Integer> incorrect_letter_indexes = new ArrayList<>();
         for (int i = 0; i < letterSlots.size(); i++) {
             // Indexes the upper-cased answer letters by input slot, so that list must have at
@@ -1254,7 +1254,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         boolean has_empty_slot = false;
         boolean all_correct = true;
 
-        ArrayList<String> clean_word = currentWord.getUniqueLetters();
+        ArrayList<String> clean_word = currentWord.getAnswerLetters();
         for (int i = 0; i < letterSlots.size(); i++) {
             LetterSlot slot = letterSlots.get(i);
 
@@ -1592,7 +1592,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 	 * then saves and refreshes the header.
 	 */
 	public void onClickRemoveButton(View view) {
-		ArrayList<String> correct_answer = new ArrayList<String>(currentWord.getUniqueLetters());
+		ArrayList<String> correct_answer = new ArrayList<String>(currentWord.getAnswerLetters());
 
 		int correct_answer_count = correct_answer.size();
 
@@ -1745,7 +1745,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 				updateCandidate(correctLetter.bonus, correctLetter);
 			}
 		}
-		String letterInPrepare = currentWord.getUniqueLetters().get(letterSlotIndex);
+		String letterInPrepare = currentWord.getAnswerLetters().get(letterSlotIndex);
 
 		// Any candidate holding the needed letter qualifies, whether unused or placed in another
 		// slot.
@@ -1771,7 +1771,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 			slotIndex = validStateCandLetterIndexes.get(r.nextInt(validStateCandLetterIndexes.size()));
 		} catch (IllegalArgumentException e) {
 			throw new IllegalStateException("Catched IllegalArguementException and word is " + currentWord.answer + ", " +
-					"clean_word " + currentWord.getUniqueLetters() + ", validStateCandLetterIndexes.size " + validStateCandLetterIndexes.size());
+					"clean_word " + currentWord.getAnswerLetters() + ", validStateCandLetterIndexes.size " + validStateCandLetterIndexes.size());
 		}
 
 		// get correct candidate letter

@@ -148,7 +148,7 @@ public class WordQuizPageTest {
         assertTrue(p.findViewById(ViewIds.inputRowBottom).isShown());
         assertEquals("", slots(p).replace("_", ""));
         String cands = shownCandidates(p);
-        for (String l : w.getUniqueLetters()) {
+        for (String l : w.getAnswerLetters()) {
             assertTrue(l + " in " + cands, cands.contains(l));
             cands = cands.replaceFirst(l, "");
         }
@@ -160,7 +160,7 @@ public class WordQuizPageTest {
     public void placeTakeBackWrongRightContinueAndMove() throws Exception {
         WordPuzzle first = stageWord(1, 0), w = stageWord(1, 1);
         WordQuizActivityBase p = open(w).get();
-        ArrayList<String> answer = w.getUniqueLetters();
+        ArrayList<String> answer = w.getAnswerLetters();
         ArrayList<String> reversed = new ArrayList<>(answer);
         Collections.reverse(reversed);
 
@@ -205,7 +205,7 @@ public class WordQuizPageTest {
         assertTrue(words.queryStageCounts(app, db).get(1).isStageLocked(app));
         WordPuzzle w = stageWord(1, 4);
         WordQuizActivityBase p = open(w).get();
-        spell(p, w.getUniqueLetters());
+        spell(p, w.getAnswerLetters());
         idle(1200);
 
         assertEquals(270, coins(p));
@@ -220,8 +220,8 @@ public class WordQuizPageTest {
         WordPuzzle w = stageWord(1, 2);
         ActivityController<ShdQzQuizPage> c = open(w);
         WordQuizActivityBase p = c.get();
-        tap(p, w.getUniqueLetters().get(0));
-        tap(p, w.getUniqueLetters().get(1));
+        tap(p, w.getAnswerLetters().get(0));
+        tap(p, w.getAnswerLetters().get(1));
         String slots = slots(p), cands = candidates(p);
         c.pause().stop().destroy();
 
@@ -234,7 +234,7 @@ public class WordQuizPageTest {
     public void revealAndRemoveHintsAndStoreWhenShortOfCoins() {
         WordPuzzle w = stageWord(1, 6);
         WordQuizActivityBase p = open(w).get();
-        ArrayList<String> answer = w.getUniqueLetters();
+        ArrayList<String> answer = w.getAnswerLetters();
         int total = p.answerButtons.length, extras = total - answer.size();
 
         text(p, "Reveal 20").performClick();

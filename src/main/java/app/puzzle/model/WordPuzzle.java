@@ -84,7 +84,7 @@ public class WordPuzzle implements Parcelable {
     /**
      * 答案中去掉分隔符号后的字母
      */
-    private ArrayList<String> uniqueLetters;
+    private ArrayList<String> answerLetters;
 
     /**
      * 答案中去掉分隔符号后的字母串
@@ -93,12 +93,12 @@ public class WordPuzzle implements Parcelable {
     public String displayAnswer = null;
 
     /**
-     * Cached on first call, like displayAnswer, answerWords, uniqueLetters and the icon names;
+     * Cached on first call, like displayAnswer, answerWords, answerLetters and the icon names;
      * changing answer or puzzleNumber later is not reflected.
      */
     public String getCandidateLetters() {
         if (candidateLetters == null) {
-            candidateLetters = RewardVideoUtil.joinStrings(getUniqueLetters());
+            candidateLetters = RewardVideoUtil.joinStrings(getAnswerLetters());
         }
 
         return candidateLetters;
@@ -223,7 +223,7 @@ public class WordPuzzle implements Parcelable {
 
         // Case-insensitive multiset check: each matched letter is removed from the candidates, so
         // an answer with two O's needs two O slots.
-        ArrayList<String> answerLetters = getUniqueLetters();
+        ArrayList<String> answerLetters = getAnswerLetters();
         ArrayList<String> candidateLetters = new ArrayList<>(wordSlots.size());
         for (WordSlot slot : wordSlots) {
             candidateLetters.add(slot.letter);
@@ -483,26 +483,26 @@ public class WordPuzzle implements Parcelable {
 
     public ArrayList<String> getAnswerWords() {
         if (answerWords == null) {
-            // Keeps every character, separators included, unlike getUniqueLetters.
+            // Keeps every character, separators included, unlike getAnswerLetters.
             String[] chars = RewardVideoUtil.splitChars(answer);
             answerWords = new ArrayList<String>(Arrays.asList(chars));
         }
         return answerWords;
     }
 
-    public ArrayList<String> getUniqueLetters() {
-        if (uniqueLetters == null) {
+    public ArrayList<String> getAnswerLetters() {
+        if (answerLetters == null) {
             String[] chars = RewardVideoUtil.splitChars(answer);
-            uniqueLetters = new ArrayList<String>();
+            answerLetters = new ArrayList<String>();
             for (String letter : chars) {
                 // Repeated letters are kept and only separators are dropped, so "ROCK~N'ROLL"
                 // gives R,O,C,K,N,R,O,L,L.
                 if (!letter.equals("~") && !letter.equals("-") && !letter.equals(" ") && !letter.equals(".") && !letter.equals(",") && !letter.equals("'") && !letter.equals("&")) {
-                    uniqueLetters.add(letter);
+                    answerLetters.add(letter);
                 }
             }
         }
-        return uniqueLetters;
+        return answerLetters;
     }
 
 

@@ -147,10 +147,10 @@ public class QuizStyle {
                     || DeviceUtils.isStandardSet(context)
                     || DeviceUtils.isMediumSet(context)) {
 
-                // letterCount is the size of getUniqueLetters(), while the brackets list every
+                // letterCount is the size of getAnswerLetters(), while the brackets list every
                 // split slot element. Each element is followed by a space, so "A","B" gives "[A B
                 // ]" with a trailing space.
-                int letterCount = puzzle.getUniqueLetters().size();
+                int letterCount = puzzle.getAnswerLetters().size();
                 StringBuilder builder = new StringBuilder();
                 String[] letters = RewardVideoUtil.splitChars(puzzle.joinSlotLetters());
 
@@ -163,7 +163,7 @@ public class QuizStyle {
             } else if (DeviceUtils.isSmallSet(context)) {
                 // Positional indexes let the label (%2$s) come before the count (%1$s) in this
                 // text.
-                return String.format("Emoji Quiz: Can you guess the %2$s? Pick %1$s letters from ", puzzle.getUniqueLetters().size(), puzzle.getGroupLabel(context));
+                return String.format("Emoji Quiz: Can you guess the %2$s? Pick %1$s letters from ", puzzle.getAnswerLetters().size(), puzzle.getGroupLabel(context));
             } else if (DeviceUtils.isSoundSet(context)) {
                 return "What's the song in this pictures?";
             } else if (DeviceUtils.isFontSet(context)) {
@@ -172,7 +172,7 @@ public class QuizStyle {
                 return "Guess the football team logo?";
             } else {
                 // Only the symbol and long sets get the variant that shows the letter count.
-                return !DeviceUtils.isSymbolSet(context) && !DeviceUtils.isLongSet(context) ? "Can you help to guess this logo?" : String.format("I'm stuck! Can you help to guess this logo(%1$s letters)? ", puzzle.getUniqueLetters().size());
+                return !DeviceUtils.isSymbolSet(context) && !DeviceUtils.isLongSet(context) ? "Can you help to guess this logo?" : String.format("I'm stuck! Can you help to guess this logo(%1$s letters)? ", puzzle.getAnswerLetters().size());
             }
         }
     }

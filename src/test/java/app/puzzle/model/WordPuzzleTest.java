@@ -27,7 +27,7 @@ public class WordPuzzleTest {
     /** Whether the word's slots hold every letter of its answer (repeats counted). */
     private static boolean spells(WordPuzzle w) {
         String letters = w.joinSlotLetters();
-        for (String c : w.getUniqueLetters()) {
+        for (String c : w.getAnswerLetters()) {
             if (!letters.contains(c)) {
                 return false;
             }
