@@ -313,28 +313,28 @@ public class WordPuzzle implements Parcelable {
         // 添加一些元音辅音
         int count = maxCandLetterSize - candidateLetters.length();
         int vowelCount = count / 2;
-        String[] v = pickRandom(vowels, vowelCount);
-        int count2 = count - vowelCount;
-        String[] c2 = pickRandom(consonants, count2);
+        String[] pickedVowels = pickRandom(vowels, vowelCount);
+        int consonantCount = count - vowelCount;
+        String[] pickedConsonants = pickRandom(consonants, consonantCount);
 
         String[] lastLetters = RewardVideoUtil.splitChars(candidateLetters);
-        String[] lastLetters2 = new String[v.length + c2.length + lastLetters.length];
+        String[] letterPool = new String[pickedVowels.length + pickedConsonants.length + lastLetters.length];
         int index = 0;
-        for (int i = 0; i < v.length; i++) {
-            lastLetters2[index] = v[i].toUpperCase();
+        for (int i = 0; i < pickedVowels.length; i++) {
+            letterPool[index] = pickedVowels[i].toUpperCase();
             index++;
         }
-        for (int i = 0; i < c2.length; i++) {
-            lastLetters2[index] = c2[i].toUpperCase();
+        for (int i = 0; i < pickedConsonants.length; i++) {
+            letterPool[index] = pickedConsonants[i].toUpperCase();
             index++;
         }
         for (int i = 0; i < lastLetters.length; i++) {
-            lastLetters2[index] = lastLetters[i].toUpperCase();
+            letterPool[index] = lastLetters[i].toUpperCase();
             index++;
         }
 
         // 添加后，随机排列
-        ArrayList<String> targetLetters = new ArrayList<String>(Arrays.asList(lastLetters2));
+        ArrayList<String> targetLetters = new ArrayList<String>(Arrays.asList(letterPool));
         // Everything is upper-cased before the shuffle, so answer letters and padding cannot be
         // told apart by case or position.
         Collections.shuffle(targetLetters);
