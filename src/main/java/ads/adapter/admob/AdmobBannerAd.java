@@ -37,7 +37,7 @@ class AdmobBannerAd extends TimedAd {
     /** Forwards the AdView events to the ad's callbacks. */
     private class BannerListener extends AdListener {
         @Override
-        public void d() {
+        public void onAdClosed() {
             if ( DebugLog.enabled )
                 DebugLog.debug( logTag, "<<<### onAdClosed ###>>> - " + getAdTag() );
             notifyAdClosed();
@@ -69,7 +69,7 @@ class AdmobBannerAd extends TimedAd {
 
         // Invoked when an ad request loaded an ad.
         @Override
-        public void h() {
+        public void onAdLoaded() {
             if ( DebugLog.enabled )
                 DebugLog.debug( logTag, "<<<### onAdLoaded ###>>> - " + adTag );
             notifyAdLoaded();
@@ -77,7 +77,7 @@ class AdmobBannerAd extends TimedAd {
 
         // Invoked when the ad is clicked.
         @Override
-        public void K() {
+        public void onAdClicked() {
             if ( DebugLog.enabled )
                 DebugLog.debug( logTag, "<<<### onAdClicked ###>>> - " + getAdTag() );
             notifyAdClicked();
@@ -85,7 +85,7 @@ class AdmobBannerAd extends TimedAd {
 
         // Invoked when an ad opens an overlay that covers the screen.
         @Override
-        public void m() {
+        public void onAdOpened() {
             if ( DebugLog.enabled )
                 DebugLog.debug( logTag, "<<<### onAdOpened ###>>> - " + getAdTag() );
             notifyAdShown();
@@ -215,7 +215,7 @@ class AdmobBannerAd extends TimedAd {
 
             try {
                 adView.removeAllViews();
-                adView.a();
+                adView.destroy();
             } catch (Throwable exp) {
                 exp.printStackTrace();
             }
@@ -232,13 +232,13 @@ class AdmobBannerAd extends TimedAd {
     @Override
     public void onPause(Activity activity) {
         super.onPause(activity);
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
     }
 
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
     }
 
     /**

@@ -1,7 +1,6 @@
 // Stand-in for Google Mobile Ads' banner AdView: loadAd fills it, on the main looper, with a
-// placeholder saying "Ad" of the set AdSize and calls the listener's h (loaded); a click on the
-// placeholder calls K (clicked), m (opened) and then d (closed). a/c/d are destroy, pause and
-// resume. No network.
+// placeholder saying "Ad" of the set AdSize and calls the listener's onAdLoaded; a click on the
+// placeholder calls onAdClicked, onAdOpened and then onAdClosed. No network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -49,7 +48,7 @@ public class AdView extends FrameLayout {
                 removeAllViews();
                 addView(createPlaceholder(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 if (adListener != null) {
-                    adListener.h();
+                    adListener.onAdLoaded();
                 }
             }
         });
@@ -67,13 +66,13 @@ public class AdView extends FrameLayout {
                 if (adListener == null) {
                     return;
                 }
-                adListener.K();
-                adListener.m();
+                adListener.onAdClicked();
+                adListener.onAdOpened();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (adListener != null) {
-                            adListener.d();
+                            adListener.onAdClosed();
                         }
                     }
                 });
@@ -93,17 +92,17 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the ad view; a pending load no longer fills it. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
         adListener = null;
         removeAllViews();
     }
 
     /** Pauses the ad view. */
-    public void c() {
+    public void pause() {
     }
 
     /** Resumes the ad view. */
-    public void d() {
+    public void resume() {
     }
 }
