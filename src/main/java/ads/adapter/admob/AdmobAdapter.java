@@ -198,7 +198,7 @@ public class AdmobAdapter implements AdFactory {
         }
 
         if ( extras != null ) {
-            builder.b(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
         if ( debugEnabled ) {

@@ -58,7 +58,7 @@ class AdmobBannerAd extends TimedAd {
             // runs.
             AdManager.getInstance(context).getBannerHelper().removeAdFromParent(context, AdmobBannerAd.this, 3);
 
-            int errorCode = adError.a();
+            int errorCode = adError.getCode();
             if ( errorCode == 3 || errorCode == 9 ) {
             	// no fill (3) and mediation no fill (9) are reported with failure code 0, other errors with 1
 				notifyAdLoadFailed(0, AdmobAdapter.getErrorCodeName(errorCode));
@@ -148,7 +148,7 @@ class AdmobBannerAd extends TimedAd {
         try {
             // A synchronous throw becomes result 2 with its message. Asynchronous load failures
             // arrive in BannerListener instead.
-            adView.loadAd(builder.c());
+            adView.loadAd(builder.build());
         } catch ( Throwable err ) {
             err.printStackTrace();
             DebugLog.warn(logTag, err.getLocalizedMessage());

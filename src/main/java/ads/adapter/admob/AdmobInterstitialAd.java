@@ -40,7 +40,7 @@ class AdmobInterstitialAd extends AdTypes {
 
             // Cleared here, so a later show does nothing until a new load succeeds.
             interstitialAd = null;
-            int errorCode = loadAdError.a();
+            int errorCode = loadAdError.getCode();
             if ( errorCode == 3 || errorCode == 9 ) {
                 // no fill (3) and mediation no fill (9) are reported with failure code 0, other errors with 1
                 notifyAdLoadFailed(0, AdmobAdapter.getErrorCodeName(errorCode));
@@ -73,7 +73,7 @@ class AdmobInterstitialAd extends AdTypes {
 
         AdRequest.Builder  builder = new AdRequest.Builder();
         AdmobAdapter.getInstance().applyConsentToRequest(appContext, builder);
-        AdRequest adRequest = builder.c();
+        AdRequest adRequest = builder.build();
         com.google.android.gms.ads.interstitial.InterstitialAd.load( appContext, getConfig().getAdUnitId(), adRequest, new AdLoadCallback());
         return AdResult.SUCCESS;
     }

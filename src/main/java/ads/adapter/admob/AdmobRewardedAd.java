@@ -54,7 +54,7 @@ class AdmobRewardedAd extends AdLoaderBase {
         AdRequest.Builder builder = new AdRequest.Builder();
         // Consent is applied to the builder before build(), so the request carries it.
         AdmobAdapter.getInstance().applyConsentToRequest(appContext, builder);
-        AdRequest adRequest = builder.c();
+        AdRequest adRequest = builder.build();
         // The load is asynchronous. Success or failure arrives in RewardedLoadCallback, which sets
         // or clears rewardedAd.
         RewardedAd.load(appContext, getConfig().getAdUnitId(), adRequest, new RewardedLoadCallback());
@@ -218,7 +218,7 @@ class AdmobRewardedAd extends AdLoaderBase {
 
             rewardedAd = null;
 
-            int errorCode = loadAdError.a();
+            int errorCode = loadAdError.getCode();
 
             // Codes 3 and 9 go to failure kind 0, the same kind the Facebook adapters use for
             // NO_FILL. Every other code goes to kind 1.

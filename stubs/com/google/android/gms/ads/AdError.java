@@ -11,7 +11,7 @@ public class AdError {
     }
 
     /** The error code. */
-    public int a() {
+    public int getCode() {
         return code;
     }
 

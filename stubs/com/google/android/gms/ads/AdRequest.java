@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdRequest: Builder.b adds a mediation adapter's extras,
-// Builder.c builds.
+// Stand-in for Google Mobile Ads' AdRequest: Builder.addNetworkExtrasBundle adds a mediation
+// adapter's extras, Builder.build builds.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -18,12 +18,12 @@ public class AdRequest {
     public static class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<Class<?>, Bundle>();
 
-        public Builder b(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
             return this;
         }
 
-        public AdRequest c() {
+        public AdRequest build() {
             return new AdRequest(new HashMap<Class<?>, Bundle>(networkExtras));
         }
     }
