@@ -49,7 +49,8 @@ public class AdmobAdapter implements AdFactory {
         // This runs from the init-complete callbacks, so the setting is applied only after the SDK
         // has initialized. When the flag is false, nothing is changed.
         if ( AdSettings2.getDefaults(context).childrenDirected ) {
-            MobileAds.c(MobileAds.a().f().c(1).a());
+            MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
+                    .setTagForChildDirectedTreatment(1).build());
         }
     }
 

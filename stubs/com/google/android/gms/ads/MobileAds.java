@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' MobileAds: initialize completes on the main looper with one
-// ready adapter (no network); a() and c() get and set the request configuration, under the names
-// the app calls.
+// ready adapter (no network); getRequestConfiguration and setRequestConfiguration get and set the
+// request configuration.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,12 +31,12 @@ public class MobileAds {
     }
 
     /** The request configuration in force. */
-    public static RequestConfiguration a() {
+    public static RequestConfiguration getRequestConfiguration() {
         return requestConfiguration;
     }
 
     /** Sets the request configuration. */
-    public static void c(RequestConfiguration configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads' RequestConfiguration: holds the child-directed tag; f() gives a
-// builder of a copy, Builder.c sets the tag and Builder.a builds.
+// Stand-in for Google Mobile Ads' RequestConfiguration: holds the child-directed tag; toBuilder()
+// gives a builder of a copy, Builder.setTagForChildDirectedTreatment sets the tag and
+// Builder.build builds.
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
@@ -10,7 +11,7 @@ public class RequestConfiguration {
     }
 
     /** A builder that starts from this configuration. */
-    public Builder f() {
+    public Builder toBuilder() {
         return new Builder(tagForChildDirectedTreatment);
     }
 
@@ -22,13 +23,13 @@ public class RequestConfiguration {
         }
 
         /** Sets the tag for child-directed treatment (1 = child-directed). */
-        public Builder c(int tag) {
+        public Builder setTagForChildDirectedTreatment(int tag) {
             tagForChildDirectedTreatment = tag;
             return this;
         }
 
         /** Builds the configuration. */
-        public RequestConfiguration a() {
+        public RequestConfiguration build() {
             return new RequestConfiguration(tagForChildDirectedTreatment);
         }
     }
