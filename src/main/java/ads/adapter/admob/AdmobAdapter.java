@@ -59,11 +59,11 @@ public class AdmobAdapter implements AdFactory {
      */
     final void logInitializationStatus(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
         StringBuilder sb = new StringBuilder( "printInitializationStatus -->\n" );
-        Map<String, com.google.android.gms.ads.initialization.AdapterStatus> statusMap = initializationStatus.a();
+        Map<String, com.google.android.gms.ads.initialization.AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
         for (String adapterClass : statusMap.keySet()) {
             com.google.android.gms.ads.initialization.AdapterStatus status = statusMap.get(adapterClass);
             sb.append( "Adapter [" ); sb.append( adapterClass ); sb.append( "], " );
-            sb.append( "Status [" ); sb.append( status.b() ); sb.append( ", " ); sb.append( status.a() ); sb.append( "]\n" );
+            sb.append( "Status [" ); sb.append( status.getInitializationState() ); sb.append( ", " ); sb.append( status.getDescription() ); sb.append( "]\n" );
         }
         DebugLog.debug( "AdmobAdapterImpl", sb.toString() );
     }

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' AdapterStatus: a() is the description, b() the state.
+// Stand-in for Google Mobile Ads' AdapterStatus: a mediation adapter's initialization state and
+// its description.
 package com.google.android.gms.ads.initialization;
 
 public class AdapterStatus {
@@ -12,11 +13,11 @@ public class AdapterStatus {
         this.description = description;
     }
 
-    public String a() {
+    public String getDescription() {
         return description;
     }
 
-    public State b() {
+    public State getInitializationState() {
         return state;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' InitializationStatus: a() maps each adapter class name to its
-// status.
+// Stand-in for Google Mobile Ads' InitializationStatus: getAdapterStatusMap maps each adapter class
+// name to its status.
 package com.google.android.gms.ads.initialization;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ public class InitializationStatus {
         this.statusMap = statusMap;
     }
 
-    public Map<String, AdapterStatus> a() {
+    public Map<String, AdapterStatus> getAdapterStatusMap() {
         return statusMap;
     }
 }
