@@ -126,10 +126,10 @@ class AdmobBannerAd extends TimedAd {
         // widthDp stays -1 for fixed banners and is only logged.
         if (config.isAdaptiveBanner()) {
             widthDp = AdManager.getInstance(appContext).getAdaptiveWidthDp();
-            AdSize adSize = AdSize.c(appContext, widthDp);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(appContext, widthDp);
             adView.setAdSize( adSize );
         } else {
-            adView.setAdSize( AdSize.g );
+            adView.setAdSize( AdSize.BANNER );
         }
 
         if ( DebugLog.enabled ) {

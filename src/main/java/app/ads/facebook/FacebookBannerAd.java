@@ -66,9 +66,9 @@ class FacebookBannerAd extends TimedAd {
             facebookAdSize = AdSize.BANNER_HEIGHT_90;
         }
 
-        // A 250 match returns at once and skips the log below. AdSize.g itself is excluded from
+        // A 250 match returns at once and skips the log below. AdSize.BANNER itself is excluded from
         // this case.
-        if (adSize != com.google.android.gms.ads.AdSize.g && adSize.g() && adSize.getHeightInPixels(context) == dpToPx(context, AdSize.RECTANGLE_HEIGHT_250.getHeight())) {
+        if (adSize != com.google.android.gms.ads.AdSize.BANNER && adSize.g() && adSize.getHeightInPixels(context) == dpToPx(context, AdSize.RECTANGLE_HEIGHT_250.getHeight())) {
             return AdSize.RECTANGLE_HEIGHT_250;
         }
 
@@ -213,8 +213,8 @@ class FacebookBannerAd extends TimedAd {
             return new AdResult(2, "FAN has not been initialized.");
         }
 
-        // The Facebook size follows from AdSize.g's pixel height on this device.
-        AdSize facebookAdSize = selectAdSize(com.google.android.gms.ads.AdSize.g);
+        // The Facebook size follows from AdSize.BANNER's pixel height on this device.
+        AdSize facebookAdSize = selectAdSize(com.google.android.gms.ads.AdSize.BANNER);
 
         if (debugEnabled) {
             DebugLog.debug("FacebookBannerAd", "createConcreteNewAd(), facebookAdSize is width [" + facebookAdSize.getWidth() + "], height [" + facebookAdSize.getHeight() + "]");

@@ -1,12 +1,13 @@
-// Stand-in for Google Mobile Ads' AdSize: g is the 320x50 banner, c(context, widthDp) an adaptive
-// anchored banner of that width; g() tells a fixed size from an adaptive one.
+// Stand-in for Google Mobile Ads' AdSize: BANNER is the 320x50 banner,
+// getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp) an adaptive anchored banner of
+// that width; g() tells a fixed size from an adaptive one.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
     /** The standard 320x50 dp banner. */
-    public static final AdSize g = new AdSize(320, 50, true);
+    public static final AdSize BANNER = new AdSize(320, 50, true);
 
     private final int width;
     private final int height;
@@ -22,7 +23,7 @@ public final class AdSize {
      * Adaptive anchored banner for the given width in dp; its height is 15% of the width, kept
      * between 50 and 90 dp.
      */
-    public static AdSize c(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         int height = Math.max(50, Math.min(90, Math.round(widthDp * 0.15f)));
         return new AdSize(widthDp, height, false);
     }
