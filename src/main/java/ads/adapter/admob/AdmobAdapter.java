@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import com.mimetra.util.DebugLog;
 
@@ -50,7 +51,7 @@ public class AdmobAdapter implements AdFactory {
         // has initialized. When the flag is false, nothing is changed.
         if ( AdSettings2.getDefaults(context).childrenDirected ) {
             MobileAds.setRequestConfiguration(MobileAds.getRequestConfiguration().toBuilder()
-                    .setTagForChildDirectedTreatment(1).build());
+                    .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build());
         }
     }
 
