@@ -8,7 +8,7 @@ import app.ads.type.AdTypes;
 import lib.ads.core.rewarded.AdLoaderBase;
 
 /**
- * Factory for one mediation SDK. Callers initialize it through initialize2 before asking it for
+ * Factory for one mediation SDK. Callers initialize it through initialize before asking it for
  * banner, rewarded or interstitial ads.
  */
 public interface AdFactory extends MediationAdapter {
@@ -19,7 +19,7 @@ public interface AdFactory extends MediationAdapter {
      * @param isQR true if context is top activity, and QueueTask is preferred, or else false
      * @param initDoneRunnable optional runnable, run right after the initialization has finished
      */
-    public void initialize2(Context context, boolean isQR, Runnable initDoneRunnable);
+    public void initialize(Context context, boolean isQR, Runnable initDoneRunnable);
 
     /**
      * Create an BannerAd instance.

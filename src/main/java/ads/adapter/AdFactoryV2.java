@@ -8,11 +8,11 @@ import app.ads.type.AdTypes;
 import lib.ads.core.rewarded.AdLoaderBase;
 
 /**
- * Same factory contract as AdFactory, except that initialization goes through initialize3 instead
- * of initialize2.
+ * Same factory contract as AdFactory, as a separate type: AdManager hands out the Audience
+ * Network factory (getFacebookFactory) under it.
  */
 public interface AdFactoryV2 extends MediationAdapter {
-    public void initialize3(Context context, boolean isQR, Runnable initDoneRunnable);
+    public void initialize(Context context, boolean isQR, Runnable initDoneRunnable);
     public AdLoaderBase createRewardedAd(Context context, AdConfig config);
     public TimedAd createBannerAd(Context context, AdConfig config);
     public AdTypes createInterstitialAd(Context context, AdConfig config);

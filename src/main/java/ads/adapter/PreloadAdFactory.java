@@ -8,7 +8,7 @@ import app.ads.type.AdTypes;
 import lib.ads.core.rewarded.AdLoaderBase;
 
 /**
- * Factory variant whose initialization method is named initialize, with an extra preload query.
+ * Factory variant with an extra preload query.
  */
 public interface PreloadAdFactory extends MediationAdapter {
     /**

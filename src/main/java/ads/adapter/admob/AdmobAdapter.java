@@ -120,8 +120,8 @@ public class AdmobAdapter implements AdFactory {
     int initState = 0;
 
     @Override
-    synchronized public void initialize2( Context context, boolean isQR, Runnable nullableLaterOnRunnable ) {
-        if ( isInitialized2() ) {
+    synchronized public void initialize( Context context, boolean isQR, Runnable nullableLaterOnRunnable ) {
+        if ( isInitialized() ) {
             if (debugEnabled)
                 DebugLog.debug( "AdmobAdapterImpl", "initialize(), Admob SDK has already been initialized, do nothing and return..." );
             return;
@@ -212,7 +212,7 @@ public class AdmobAdapter implements AdFactory {
      * True only after a completion callback has set state 1. State 3 (running) counts as not
      * initialized.
      */
-    synchronized public boolean isInitialized2() {
+    synchronized public boolean isInitialized() {
         if ( debugEnabled )
             DebugLog.debug( "AdmobAdapterImpl", "isInitialized() .. mInitState - " + getInitStateName(initState) );
         return initState == 1;

@@ -46,7 +46,7 @@ public class FacebookAdapter implements AdFactoryV2 {
     int initState = 0;
 
     @Override
-    public void initialize3(Context context, boolean enableQueue, final Runnable finishCallback) {
+    public void initialize(Context context, boolean enableQueue, final Runnable finishCallback) {
         final Context appContext = context.getApplicationContext();
 
         // check if FAN is supported and availability. If not, don't try to initialize FAN SDK.
@@ -152,13 +152,13 @@ public class FacebookAdapter implements AdFactoryV2 {
         AdSettings.setMixedAudience(AdSettings2.getInstance(appContext.getApplicationContext()).mixedAudience);
     }
 
-    public synchronized boolean isInitialized3(Context context) {
+    public synchronized boolean isInitialized(Context context) {
         if (debugEnabled) {
             DebugLog.debug("FacebookAdapterImpl", "isInitialized() .. mInitState [" + describeInitState(initState) + "], AudienceNetworkAds.isInitialized [" + AudienceNetworkAds.isInitialized(context) + "]");
         }
 
         // Only this adapter's own state counts. The SDK's own flag is logged but not used; an init
-        // done elsewhere is recorded by initialize3.
+        // done elsewhere is recorded by initialize.
         return 1 == initState;
     }
 

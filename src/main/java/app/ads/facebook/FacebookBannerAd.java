@@ -206,7 +206,7 @@ class FacebookBannerAd extends TimedAd {
         Context appContext = context.getApplicationContext();
 
         // Fails when the adapter's init state is not success. Nothing here starts initialization.
-        if (!FacebookAdapter.getInstance().isInitialized3(appContext)) {
+        if (!FacebookAdapter.getInstance().isInitialized(appContext)) {
             if (debugEnabled) {
                 DebugLog.debug("FacebookBannerAd", "createConcreteNewAd(), FAN has not been initialized. Init the SDK and return failed result.");
             }

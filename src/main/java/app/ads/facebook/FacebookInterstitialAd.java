@@ -107,7 +107,7 @@ class FacebookInterstitialAd extends AdTypes {
 
         // Fails without creating the object unless adapter init has succeeded. Nothing here starts
         // initialization.
-        if (!FacebookAdapter.getInstance().isInitialized3(appContext)) {
+        if (!FacebookAdapter.getInstance().isInitialized(appContext)) {
             if (debugEnabled) {
                 DebugLog.debug("FacebookInterstitialAd", "createConcreteNewAd(), FAN has not been initialized. Init the SDK and return failed result.");
             }

@@ -98,7 +98,7 @@ class FacebookRewardedAd extends AdLoaderBase {
         context = context.getApplicationContext();
 
         // Without an initialized SDK, no ad object is created and code 2 is returned.
-        if (!FacebookAdapter.getInstance().isInitialized3(context)) {
+        if (!FacebookAdapter.getInstance().isInitialized(context)) {
             if (debugEnabled) {
                 DebugLog.debug(logTag, "createConcreteNewAd(), FAN has not been initialized. Init the SDK and return failed result.");
             }

@@ -38,7 +38,7 @@ public abstract class AdNetwork {
 
             @Override
             public void init(Context context, boolean isQR, Runnable initDoneRunnable) {
-                factory.initialize2(context, isQR, initDoneRunnable);
+                factory.initialize(context, isQR, initDoneRunnable);
             }
 
             @Override
@@ -67,7 +67,7 @@ public abstract class AdNetwork {
 
             @Override
             public void init(Context context, boolean isQR, Runnable initDoneRunnable) {
-                factory.initialize3(context, isQR, initDoneRunnable);
+                factory.initialize(context, isQR, initDoneRunnable);
             }
 
             @Override
