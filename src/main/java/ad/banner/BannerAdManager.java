@@ -532,7 +532,7 @@ public class BannerAdManager {
      * Hands out the try container only when it is empty and no candidate is pending. Otherwise it
      * returns null, so a second ad is not loaded into it.
      */
-    synchronized public ViewGroup getAdTryContainer2() {
+    synchronized public ViewGroup getAdTryContainer() {
         if (debugEnabled) {
             StringBuilder sb = new StringBuilder(128);
             sb.append("getAdTryContainer()")

@@ -110,7 +110,7 @@ class AdmobBannerAd extends TimedAd {
         params1.addRule( RelativeLayout.CENTER_IN_PARENT );
 
         // The try container may be null. In that case adContainer gets no parent here.
-        ViewGroup adTryContainer =  AdManager.getInstance(appContext).getBannerHelper().getAdTryContainer2();
+        ViewGroup adTryContainer =  AdManager.getInstance(appContext).getBannerHelper().getAdTryContainer();
         if ( adTryContainer != null )
             adTryContainer.addView(adContainer);
 

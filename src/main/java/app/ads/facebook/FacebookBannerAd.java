@@ -108,7 +108,7 @@ class FacebookBannerAd extends TimedAd {
         ViewGroup adTryContainer = AdManager
                 .getInstance(appContext)
                 .getBannerHelper()
-                .getAdTryContainer2();
+                .getAdTryContainer();
         // The container is attached only if a try container exists. Otherwise it stays detached
         // until a caller places it.
         if (null != adTryContainer) {
