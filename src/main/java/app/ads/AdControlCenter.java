@@ -92,7 +92,7 @@ public class AdControlCenter {
      * point 1 means no ads and point 3 means after initAdSdks, giving events "AdCC_init_1" and
      * "AdCC_init_3".
      */
-    private synchronized void onInitAdWorksFinished2(final Context context, int point) {
+    private synchronized void onInitAdWorksFinished(final Context context, int point) {
         if (debugEnabled) {
             DebugLog.debug(tag, "onInitAdWorksFinished(), ");
         }
@@ -111,16 +111,16 @@ public class AdControlCenter {
      * The NETWORK_ALL pass runs once per instance. A single network id bypasses that guard, which
      * is how tryInitNotReadyAdSdk retries one network.
      */
-    public synchronized void initAdSdks(Context context, int _adNetwork_) {
+    public synchronized void initAdSdks(Context context, int adNetwork) {
 
         if (debugEnabled) {
-            DebugLog.debug(tag, "initAdSDKs(), adNetwork [" + AdConfig.getNetworkName(_adNetwork_) + "]");
+            DebugLog.debug(tag, "initAdSDKs(), adNetwork [" + AdConfig.getNetworkName(adNetwork) + "]");
         }
         Context appContext = context.getApplicationContext();
 
         AdManager manager = AdManager.getInstance(appContext);
 
-        if (_adNetwork_ == NETWORK_ALL) {
+        if (adNetwork == NETWORK_ALL) {
             if (mInitedAdSDKs) {
                 if (debugEnabled) {
                     DebugLog.debug(tag, "initAdSDKs(), mInitedAdSDKs is TRUE, do NOTHING and return...");
@@ -136,7 +136,7 @@ public class AdControlCenter {
             mInitedAdSDKs = true;
         }
 
-        if (manager.getFirstNetwork() != null && (_adNetwork_ == NETWORK_ALL || _adNetwork_ == NETWORK_AD_1)) {
+        if (manager.getFirstNetwork() != null && (adNetwork == NETWORK_ALL || adNetwork == NETWORK_AD_1)) {
             // These callbacks only ever report ADSDK_INIT_SUCCESS. A network that never calls back
             // stays ADSDK_NOT_YET_INIT and is retried later.
             manager.getFirstNetwork().init(appContext, true, new Runnable() {
@@ -147,7 +147,7 @@ public class AdControlCenter {
                 }
             });
         }
-        if (manager.getSecondNetwork() != null && (_adNetwork_ == NETWORK_ALL || _adNetwork_ == NETWORK_AD_2)) {
+        if (manager.getSecondNetwork() != null && (adNetwork == NETWORK_ALL || adNetwork == NETWORK_AD_2)) {
             manager.getSecondNetwork().init(appContext, true, new Runnable() {
                 @Override
                 public void run() {
@@ -155,7 +155,7 @@ public class AdControlCenter {
                 }
             });
         }
-        if (manager.getThirdNetwork(appContext) != null && (_adNetwork_ == NETWORK_ALL || _adNetwork_ == NETWORK_AD_3)) {
+        if (manager.getThirdNetwork(appContext) != null && (adNetwork == NETWORK_ALL || adNetwork == NETWORK_AD_3)) {
             manager.getThirdNetwork(appContext).init(appContext, false, new Runnable() {
                 @Override
                 public void run() {
@@ -165,7 +165,7 @@ public class AdControlCenter {
         }
 
         // Fires right after the inits are started, before their callbacks arrive.
-        onInitAdWorksFinished2(appContext, 3);
+        onInitAdWorksFinished(appContext, 3);
     }//endmethod initAdSDKs
 
     /**
@@ -178,7 +178,7 @@ public class AdControlCenter {
      */
     private volatile int mHasAdSDKInitSuccess = 0;
 
-    public synchronized void initAdWorks2(Context context) {
+    public synchronized void initAdWorks(Context context) {
 
         Context appContext = context.getApplicationContext();
 
@@ -203,9 +203,9 @@ public class AdControlCenter {
             if (debugEnabled) {
                 DebugLog.debug(tag, "initAdWorks(), hasAds is FALSE. initAdWorks DONE.");
             }
-            onInitAdWorksFinished2(appContext, 1);
+            onInitAdWorksFinished(appContext, 1);
         }
-    }//endmethod initAdWorks2
+    }//endmethod initAdWorks
 
     public synchronized boolean isAdSdkInitSuccess(int adSdk) {
         if (debugEnabled) {

@@ -79,7 +79,7 @@ public abstract class AdManager {
 
     /**
      * Sets the manager up on the application context: the quiz setup, the ad units, then the ad
-     * start (AdControlCenter.initAdWorks2).
+     * start (AdControlCenter.initAdWorks).
      */
     public void onAttach(Context context) {
         appContext = context.getApplicationContext();
@@ -91,7 +91,7 @@ public abstract class AdManager {
         loadAds(appContext);
 
         adControlCenter = new AdControlCenter(appContext);
-        adControlCenter.initAdWorks2(appContext);
+        adControlCenter.initAdWorks(appContext);
     }
 
     /** Work to run once at the app's start (StartupTasks). */
