@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Stage list whose items hold a PromoApp at nativeAdPosition and a StageCondition everywhere else,
- * as combinePromoAppWithDataList2 builds it. Any other mix fails the casts in getView.
+ * as combinePromoAppWithDataList builds it. Any other mix fails the casts in getView.
  */
 public class StageListAdapter extends BaseAdapter {
     private final Context context;

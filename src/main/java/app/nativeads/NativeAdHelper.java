@@ -34,7 +34,7 @@ public class NativeAdHelper {
      * adPos must lie in 0..list.size(). For list [a, b, c] and adPos 1 the result is [a, promo, b,
      * c]. The input list is left unchanged.
      */
-    public static <T> ArrayList<Object> combinePromoAppWithDataList2(PromoApp promoApp, int adPos, ArrayList<T> list) {
+    public static <T> ArrayList<Object> combinePromoAppWithDataList(PromoApp promoApp, int adPos, ArrayList<T> list) {
         ArrayList<Object> combinedData = null;
         if (promoApp == null) {
             if (DebugLog.enabled) DebugLog.log(TAG, "combinePromoAppWithDataList(), putNativeAdInStages -- no promo app");

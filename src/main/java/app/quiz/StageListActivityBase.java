@@ -249,7 +249,7 @@ public abstract class StageListActivityBase extends QuizActivityBase {
 
         // stageItems is replaced together with the adapter data so click positions match what the
         // grid shows.
-        stageItems = NativeAdHelper.combinePromoAppWithDataList2(promoApp, nativeAdPos, dataList);
+        stageItems = NativeAdHelper.combinePromoAppWithDataList(promoApp, nativeAdPos, dataList);
         stageAdapter.updateData(stageItems, nativeAdPos);
         stageAdapter.notifyDataSetChanged();
     }
