@@ -184,8 +184,8 @@ public abstract class ForegroundTask {
         onRun(passedInActivity);
     }//endmethod
 
-    synchronized void setState(int state2) {
-        state = state2;
+    synchronized void setState(int state) {
+        this.state = state;
     }
 
     /**
