@@ -78,8 +78,8 @@ public class AdmobAdapter implements AdFactory {
          * Both context arguments receive the application context at the call site. The SDK init
          * and finish use the one stored here.
          */
-        InitTask(AdmobAdapter adapter, Context context, int id, String tag, Context to_keep_ctx, Runnable onComplete) {
-            super(context, id, tag);
+        InitTask(AdmobAdapter adapter, Context context, int groupTag, String callingInfo, Context to_keep_ctx, Runnable onComplete) {
+            super(context, groupTag, callingInfo);
             this.adapter = adapter;
             this.context = to_keep_ctx;
             this.onComplete = onComplete;

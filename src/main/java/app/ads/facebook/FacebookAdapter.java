@@ -120,8 +120,8 @@ public class FacebookAdapter implements AdFactoryV2 {
     }
 
     @Override
-    public AdLoaderBase createRewardedAd(Context context, AdConfig unitId) {
-        return new FacebookRewardedAd(context.getApplicationContext(), unitId);
+    public AdLoaderBase createRewardedAd(Context context, AdConfig config) {
+        return new FacebookRewardedAd(context.getApplicationContext(), config);
     }
 
     @Override
@@ -136,13 +136,13 @@ public class FacebookAdapter implements AdFactoryV2 {
     }
 
     @Override
-    public TimedAd createBannerAd(Context context, AdConfig unitId) {
-        return new FacebookBannerAd(context.getApplicationContext(), unitId);
+    public TimedAd createBannerAd(Context context, AdConfig config) {
+        return new FacebookBannerAd(context.getApplicationContext(), config);
     }
 
     @Override
-    public AdTypes createInterstitialAd(Context context, AdConfig unitId) {
-        return new FacebookInterstitialAd(context.getApplicationContext(), unitId);
+    public AdTypes createInterstitialAd(Context context, AdConfig config) {
+        return new FacebookInterstitialAd(context.getApplicationContext(), config);
     }
 
     /**

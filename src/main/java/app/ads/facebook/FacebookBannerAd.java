@@ -34,8 +34,8 @@ class FacebookBannerAd extends TimedAd {
 
     private AdView adView;
 
-    FacebookBannerAd(Context context, AdConfig unitId) {
-        super(context.getApplicationContext(), unitId);
+    FacebookBannerAd(Context context, AdConfig config) {
+        super(context.getApplicationContext(), config);
     }
 
     /**

@@ -26,8 +26,8 @@ class FacebookInterstitialAd extends AdTypes {
 
     private InterstitialAd interstitialAd;
 
-    FacebookInterstitialAd(Context context, AdConfig unitId) {
-        super(context.getApplicationContext(), unitId);
+    FacebookInterstitialAd(Context context, AdConfig config) {
+        super(context.getApplicationContext(), config);
     }
 
     @Override

@@ -16,10 +16,10 @@ class InitTask extends QueueTask {
     final Context initContext;
     final Runnable initCallback;
 
-    InitTask(FacebookAdapter adapter, Context context, int queueExpectationTime, String adTag,
+    InitTask(FacebookAdapter adapter, Context context, int groupTag, String callingInfo,
              Context appContext, Runnable finishCallback) {
-        // The ad tag comes from the adapter, which passes null.
-        super(context, queueExpectationTime, adTag);
+        // The calling info comes from the adapter, which passes null.
+        super(context, groupTag, callingInfo);
 
         this.adapter = adapter;
         this.initContext = appContext;
