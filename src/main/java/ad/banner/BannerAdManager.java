@@ -331,7 +331,7 @@ public class BannerAdManager {
 
         adContainer.setVisibility(View.VISIBLE);
 
-        ImageView iv = (ImageView) theActivity.findViewById(promoImageId);
+        ImageView iv = theActivity.findViewById(promoImageId);
         if (iv != null) {
             iv.setImageResource(houseAd.imageResId);
         }

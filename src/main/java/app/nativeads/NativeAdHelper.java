@@ -99,7 +99,7 @@ public class NativeAdHelper {
             }
         }
         
-        ImageView bannerView = (ImageView)listItem.findViewById(ViewIds.nativeAdImage);
+        ImageView bannerView = listItem.findViewById(ViewIds.nativeAdImage);
         if (bannerView != null) {
             Bitmap bannerBitmap = AdImageLoader.getInstance().loadBannerBitmap(cxt, promoApp, "NativeAdHandler.createNativeAdListItemView 2");
             // This is set even when the loader returns null, which clears any image the view held.
@@ -113,7 +113,7 @@ public class NativeAdHelper {
         if (descriptionView != null) {
             ((TextView)descriptionView).setText(promoApp.description);
         }
-        Button actionButton = (Button)listItem.findViewById(ViewIds.nativeAdButton);
+        Button actionButton = listItem.findViewById(ViewIds.nativeAdButton);
         if (actionButton != null) {
             actionButton.setOnClickListener(new View.OnClickListener() {
                 
@@ -132,7 +132,7 @@ public class NativeAdHelper {
             } else {
                 sponsoredText.setVisibility(View.VISIBLE);
                 // The info text view is expected to exist whenever its holder does.
-                TextView memberText = (TextView)listItem.findViewById(ViewIds.nativeAdInfoText);
+                TextView memberText = listItem.findViewById(ViewIds.nativeAdInfoText);
                 // Promos with a bonus reward show 400 in the info text, others 250.
                 int threshold = promoApp.hasBonusReward() ? 400 : 250;
                 memberText.setText(String.format(activity.getString(StringIds.nativeAdInfoFormat), threshold));

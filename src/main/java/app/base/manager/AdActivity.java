@@ -65,7 +65,7 @@ public abstract class AdActivity extends Activity {
      */
     protected void initAds() {
         adLayout = findViewById(getAdLayoutId());
-        ViewGroup container = (ViewGroup) findViewById(getAdContainerId());
+        ViewGroup container = findViewById(getAdContainerId());
         if (container == null) {
             return;
         }

@@ -39,7 +39,7 @@ public class MoreGamesActivity extends Activity {
             DebugLog.debug(TAG, "onCreate(), promo apps: " + promoApps.size());
         }
 
-        ListView listView = (ListView) findViewById(R.id.more_games_list);
+        ListView listView = findViewById(R.id.more_games_list);
         listView.setEmptyView(findViewById(R.id.more_games_empty));
         listView.setAdapter(new ArrayAdapter<PromoApp>(this, 0, promoApps) {
             @Override
