@@ -255,9 +255,7 @@ public class AdControlCenter {
                     }
                 };
 
-                AdManager adManager = AdManager.getInstance(context);
-                ForegroundTaskManager taskManager = adManager.getForegroundTaskManager();
-                taskManager.addTask(context, foregroundTask);
+                manager.getForegroundTaskManager().addTask(context, foregroundTask);
             }
         }
     }
