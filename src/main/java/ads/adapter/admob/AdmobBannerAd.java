@@ -104,10 +104,10 @@ class AdmobBannerAd extends TimedAd {
 
         // the ad view is put into its container before the request is sent
         adContainer = new RelativeLayout( appContext );
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT );
-        params1.addRule( RelativeLayout.CENTER_IN_PARENT );
+        params.addRule( RelativeLayout.CENTER_IN_PARENT );
 
         // The try container may be null. In that case adContainer gets no parent here.
         ViewGroup adTryContainer =  AdManager.getInstance(appContext).getBannerHelper().getAdTryContainer();
@@ -141,7 +141,7 @@ class AdmobBannerAd extends TimedAd {
 
         // The view is attached and the listener set before loadAd, so the listener is in place
         // before any load callback can fire.
-        adContainer.addView(adView, params1);
+        adContainer.addView(adView, params);
         adView.setAdListener( new BannerListener() );
 
         // Request to load banner ad
