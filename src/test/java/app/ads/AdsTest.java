@@ -31,7 +31,7 @@ import lib.ads.core.config.AdConfig;
 import lib.shared.billing.core.BillingHelper;
 import veldetec.icon.pop.quiz.common.view.StoreWordActivityDialog;
 
-/** T4: banner, interstitial on a jump, and the bonus pack turning both off (issue 4). */
+/** Banner, interstitial on a jump, and the bonus pack turning both off. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Before
