@@ -139,7 +139,7 @@ public class AdsTest {
         idle();
         assertTrue(ad.isLoaded()); // the loaded interstitial is not shown
         // A screen opened later gets no banner.
-        ViewGroup container = (ViewGroup) openQuiz().get().findViewById(ViewIds.adContainer);
+        ViewGroup container = openQuiz().get().findViewById(ViewIds.adContainer);
         assertEquals(0, container.getChildCount());
     }
 }
