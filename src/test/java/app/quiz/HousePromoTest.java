@@ -38,7 +38,7 @@ import testsupport.AppReset;
 import veldetec.icon.pop.quiz.common.view.FreeCoinsActivityDialog;
 import veldetec.icon.pop.quiz.common.view.StoreWordActivityDialog;
 
-/** T10: house promos (issue 10). */
+/** House promos. */
 @RunWith(RobolectricTestRunner.class)
 public class HousePromoTest {
     private Context ctx;

@@ -37,7 +37,7 @@ import com.mimetra.ad.view.MoreGamesActivity;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.R;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzMainPage;
 
-/** Issue 9 (T9): the main page's leaderboard and score, share, rate, more games and mail. */
+/** The main page's leaderboard and score, share, rate, more games and mail. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageSocialTest {
     private Application app;

@@ -41,7 +41,7 @@ import veldetec.icon.pop.quiz.common.view.HintUnlockDialog;
 import veldetec.icon.pop.quiz.common.view.PromoDialog;
 import veldetec.icon.pop.quiz.common.view.StoreWordActivityDialog;
 
-/** Issue 7: the quiz page played through its views, as the icon list opens it. */
+/** The quiz page played through its views, as the icon list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WordQuizPageTest {
     private Application app;

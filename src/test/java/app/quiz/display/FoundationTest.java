@@ -26,7 +26,7 @@ import core.app.manager.BaseQuizDefaults;
 import lib.ads.core.AdSettings;
 
 /**
- * The foundation rules jobs rest on: the sound switch SoundPlayer reads, the shipped variant
+ * The foundation rules the game rests on: the sound switch SoundPlayer reads, the shipped variant
  * and the QuizStyle answers the quiz page branches on, the settings the screens read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class FoundationTest {
     }
 
     @Test
-    public void settingsLetTheJobsRun() {
+    public void settingsLetTheGameRun() {
         BaseQuizDefaults defaults = AdSettings2.getDefaults(app);
         assertTrue("quiz page loads its word", defaults.isFeatureEnabled);
         assertFalse("store opens when coins are short", defaults.isPremium);

@@ -24,7 +24,7 @@ import app.quiz.StringIds;
 import com.mimetra.util.NetworkUtil;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzQuizPage;
 
-/** T4: the reward video pays when watched through; not ready and offline show their dialogs. */
+/** The reward video pays when watched through; not ready and offline show their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoUtilTest {
     private final Context app = RuntimeEnvironment.getApplication();

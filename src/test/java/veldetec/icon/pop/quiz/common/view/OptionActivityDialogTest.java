@@ -40,7 +40,7 @@ import com.mimetra.util.Prefs;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.R;
 import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.ShdQzMainPage;
 
-/** Issue 9 (T9): the options dialog as the main page's Settings button opens it. */
+/** The options dialog as the main page's Settings button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionActivityDialogTest {
     private Application app;

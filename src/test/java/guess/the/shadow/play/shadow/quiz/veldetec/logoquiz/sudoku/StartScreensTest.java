@@ -34,7 +34,7 @@ import app.quiz.ViewIds;
 import app.quiz.display.GameConfig;
 import com.mimetra.util.Prefs;
 
-/** T6: the launcher, the main page, the stage list and the icon list, as a player goes through them. */
+/** The launcher, the main page, the stage list and the icon list, as a player goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
     private Context app;

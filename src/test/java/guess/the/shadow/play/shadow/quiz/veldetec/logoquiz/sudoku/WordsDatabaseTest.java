@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** T5: lib.sod made from the bundled words, and its upgrade to a higher version. */
+/** lib.sod made from the bundled words, and its upgrade to a higher version. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsDatabaseTest {
     private Context ctx;
