@@ -348,7 +348,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
      * Finish the activity with the result of word finished.
      */
     private void finishWithResult() {
-        setResult(1, getIntent());
+        setResult(Activity.RESULT_FIRST_USER, getIntent());
         finish();
     }
 
@@ -1045,11 +1045,11 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         if (!AdSettings2.getDefaults(this).isPremium) {
             Intent intent = getIntent();
             intent.setClass(this, StoreWordActivityDialog.class);
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, MainActivityBase.RC_SHOW_STORE_DIALOG);
         } else {
             Intent intent = getIntent();
             intent.setClass(this, FreeCoinsActivityDialog.class);
-            startActivityForResult(intent, 202);
+            startActivityForResult(intent, MainActivityBase.RC_SHOW_FREE_COINS_DIALOG);
             if (DebugLog.debugEnabled) {
                 DebugLog.debug("WordQuizActivityBase", "Open Free Coins Activity Dialog");
             }
@@ -1446,8 +1446,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 201 and 202 are the store and free-coins dialogs opened by openStoreDialog.
-        if (requestCode == 201 || requestCode == 202) {
+        // The store and free-coins dialogs opened by openStoreDialog.
+        if (requestCode == MainActivityBase.RC_SHOW_STORE_DIALOG || requestCode == MainActivityBase.RC_SHOW_FREE_COINS_DIALOG) {
             StageProgress progress = processor.generateProgress(gameData.getProfileStore(this).getDatabase());
             updateCoinsText(progress);
         }

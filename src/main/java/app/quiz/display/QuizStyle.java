@@ -1,6 +1,7 @@
 package app.quiz.display;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.Button;
 
 import app.puzzle.model.WordPuzzle;
@@ -37,7 +38,7 @@ public class QuizStyle {
     // Integer.MIN_VALUE means no specific color for the current set
     public static int getBackgroundColor(Context context) {
         int color = Integer.MIN_VALUE;
-        // Every set in this list returns white (-1 is 0xFFFFFFFF) before any later check runs.
+        // Every set in this list returns white before any later check runs.
         if (!DeviceUtils.isCompactSet(context) && !DeviceUtils.isBannerSet(context) && !DeviceUtils.isPremiumSet(context) && !DeviceUtils.isAltSet(context) && !DeviceUtils.isPromoSet(context) && !DeviceUtils.isSoundSet(context) && !DeviceUtils.isFontSet(context) && !DeviceUtils.isSpecialSet(context) && !DeviceUtils.isTallSet(context) && !DeviceUtils.isSmallSet(context)) {
             if (!DeviceUtils.isWideSet(context) && !DeviceUtils.isPortraitSet(context)) {
                 // Long is tested before standard/logo, medium and symbol. A set that none of the
@@ -56,19 +57,19 @@ public class QuizStyle {
                     color = context.getResources().getColor(ColorIds.standardBackground);
                 }
             } else {
-                // -16777216 is 0xFF000000, opaque black, used for the wide and portrait sets.
-                color = -16777216;
+                // Opaque black for the wide and portrait sets.
+                color = Color.BLACK;
             }
         } else {
-            color = -1;
+            color = Color.WHITE;
         }
 
         return color;
     }
 
     /**
-     * Returns opaque red (-65536 is 0xFFFF0000) if any listed set matches, and the
-     * Integer.MIN_VALUE sentinel if none does, as getBackgroundColor does.
+     * Returns opaque red if any listed set matches, and the Integer.MIN_VALUE sentinel if none
+     * does, as getBackgroundColor does.
      */
     public static int getHighlightColor(Context context) {
         int color;
@@ -92,13 +93,13 @@ public class QuizStyle {
 
             color = Integer.MIN_VALUE;
         } else {
-            color = -65536;
+            color = Color.RED;
         }
         return color;
     }
 
     /**
-     * The listed sets get opaque green (-16711936 is 0xFF00FF00). Standard and logo are not in the
+     * The listed sets get opaque green. Standard and logo are not in the
      * exclusion list, so they reach the inner check and return the resource accent instead.
      */
     public static int getAccentColor(Context context) {
@@ -124,7 +125,7 @@ public class QuizStyle {
 
             color = Integer.MIN_VALUE;
         } else {
-            color = -16711936;
+            color = Color.GREEN;
         }
         return color;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -92,8 +93,7 @@ public class HintUnlockDialog extends Dialog {
         } else if (this.puzzle.isFeatured) {
             if (!this.puzzle.isHidden) {
                 if (QuizStyle.isWideSet(this.activity)) {
-                    // Toast duration 0 is LENGTH_SHORT.
-                    Toast.makeText(this.activity, StringIds.hintLimitMessage, 0).show();
+                    Toast.makeText(this.activity, StringIds.hintLimitMessage, Toast.LENGTH_SHORT).show();
                 } else if (hasEnoughCoins()) {
                     showHint(3, this.puzzle.extra);
                     this.gameProcessor.gameDataHandler.reduceCoins(this.gameConfig.getProfileStore(this.activity).getDatabase(), 25);
@@ -106,7 +106,7 @@ public class HintUnlockDialog extends Dialog {
                 }
             }
         } else if (QuizStyle.isWideSet(this.activity)) {
-            Toast.makeText(this.activity, StringIds.hintLimitMessage, 0).show();
+            Toast.makeText(this.activity, StringIds.hintLimitMessage, Toast.LENGTH_SHORT).show();
         } else {
             if (hasEnoughCoins()) {
                 showHint(2, this.puzzle.notes);
@@ -124,7 +124,7 @@ public class HintUnlockDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(GameConfig.getInstance(this.activity.getApplicationContext()).getColumnSpacing());
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ((TextView) findViewById(ViewIds.hintCostText)).setText(String.valueOf(25));
         this.unlockButton = findViewById(ViewIds.unlockHintButton);
         this.unlockButton.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public class MessageDialog extends Dialog {
         super(activity, TextStyleIds.dialogTheme);
         Context appContext = activity.getApplicationContext();
         setContentView(GameConfig.getInstance(appContext).getMessageDialogLayout());
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         Button skipButton = (Button) findViewById(ViewIds.closeButton);
         ((TextView) findViewById(ViewIds.messageText)).setText(message);
         skipButton.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class PromoDialog extends Dialog {
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
         setContentView(GameConfig.getInstance(this.appContext).getRateDialogLayout());
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         Button rateIt = (Button) findViewById(ViewIds.rateButton);
         View skipButton = findViewById(ViewIds.closeButton);
         TextView messageView = (TextView) findViewById(ViewIds.rateMessageText);

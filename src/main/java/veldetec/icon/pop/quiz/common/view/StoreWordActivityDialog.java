@@ -3,10 +3,13 @@ package veldetec.icon.pop.quiz.common.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import lib.shared.billing.core.BillingHelper;
 import lib.shared.font.FontManager;
 
 import app.quiz.ColorIds;
+import app.quiz.MainActivityBase;
 import app.quiz.QuizActivityBase;
 import app.quiz.ScreenClasses;
 import app.quiz.StringIds;
@@ -49,11 +53,11 @@ public class StoreWordActivityDialog extends QuizActivityBase {
     private String logTag = null;
 
     /**
-     * Result code 1 is returned with the launching intent as data. Any class change made to that
-     * intent by the free-coins button is returned with it.
+     * RESULT_FIRST_USER is returned with the launching intent as data. Any class change made to
+     * that intent by the free-coins button is returned with it.
      */
     private void closeWithResult() {
-        setResult(1, getIntent());
+        setResult(Activity.RESULT_FIRST_USER, getIntent());
         finish();
     }
 
@@ -185,8 +189,8 @@ public class StoreWordActivityDialog extends QuizActivityBase {
                 // getIntent() calls also return.
                 Intent i2 = activity.getIntent();
                 i2.setClass(activity, FreeCoinsActivityDialog.class);
-                // Request code 202. onActivityResult only logs and passes the result to super.
-                activity.startActivityForResult(i2, 202);
+                // onActivityResult only logs this result and passes it to super.
+                activity.startActivityForResult(i2, MainActivityBase.RC_SHOW_FREE_COINS_DIALOG);
             }
         });
         int textColor = 0;
@@ -225,15 +229,14 @@ public class StoreWordActivityDialog extends QuizActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         // FEATURE_NO_TITLE has to be requested before super.onCreate and setContentView, or the
         // platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        // android.R.color.transparent
-        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(this.gameData.getMinItems());
         // API 26 throws when a translucent activity requests a fixed orientation, so portrait is
         // requested on every other level only.
         if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.debugEnabled = DebugLog.enabled;
         if (this.debugEnabled) {
@@ -241,7 +244,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         }
         // MATCH_PARENT for both dimensions makes the dialog-styled window fill the screen. This
         // must come after setContentView.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.appContext = getApplicationContext();
         final Activity pw = this;
         final ProductCatalog catalog = ProductCatalog.getInstance(this);
