@@ -104,7 +104,7 @@ public class IconListAdapter extends BaseAdapter {
         cell.removeAllViews();
         
         LayoutInflater inflater = LayoutInflater.from(context);
-        View cardView = inflater.inflate(cardHelper.getPadding(), null);
+        View cardView = inflater.inflate(cardHelper.getIconItemLayout(), null);
         AdViewStyler.getInstance(context).applyStyle(cardView);
         cell.addView(cardView);
 

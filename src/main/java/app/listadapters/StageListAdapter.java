@@ -80,7 +80,7 @@ public class StageListAdapter extends BaseAdapter {
         } else {
             StageCondition stageCondition = (StageCondition)item;
             if (listItem == null || listItem.findViewById(ViewIds.stageListRow) == null) {
-                listItem = inflater.inflate(gameConfig.getAnimDuration(), null);
+                listItem = inflater.inflate(gameConfig.getStageItemLayout(), null);
                 AdViewStyler.getInstance(context).applyStyle(listItem);
             }
             // adjust stage position for promo

@@ -88,7 +88,7 @@ public abstract class IconListActivityBase extends QuizActivityBase
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(this.gameData.getMargin());
+        this.setContentView(this.gameData.getIconListLayout());
         this.bindViews();
         this.extras = this.getIntent().getExtras();
         // The starting intent must carry extras. Otherwise getExtras returns null and this line

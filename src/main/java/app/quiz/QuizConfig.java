@@ -8,9 +8,9 @@ import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.R;
 
 /**
  * The game config as the main and stage-list screens read it. The layouts and view ids are the
- * app's, the same ones GameConfig hands out as getTextSizeId (shdq_main), getMaxItems
- * (shadow_stage_list), getRowCount (unlock_word_text) and getColumnCount (coins_text); those
- * static getters run before any context reaches this class, so they read R.
+ * app's, the same ones GameConfig hands out as getMainLayout (shdq_main), getStageListLayout
+ * (shadow_stage_list), getUnlockCountViewId (unlock_word_text) and getCoinCountViewId
+ * (coins_text); those static getters run before any context reaches this class, so they read R.
  */
 public class QuizConfig {
 

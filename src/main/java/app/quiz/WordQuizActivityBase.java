@@ -706,7 +706,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
                 currentRow.addView(itemLayout);
                 Button button = (Button) itemLayout.findViewById(ViewIds.inputButton);
                 // Same entry as backgroundResIds[0], the empty-slot background.
-                button.setBackgroundResource(gameData.getTextIds()[0]);
+                button.setBackgroundResource(gameData.getInputBackgrounds()[0]);
                 inputButtons.add(button);
                 currentButtons.add(button);
                 LetterSlot slot = new LetterSlot();
@@ -929,7 +929,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 
     private void updateHintButton1() {
         Button hint = (Button) findViewById(ViewIds.hint1Button);
-        int[] res_ids = gameData.getIconResIds();
+        int[] res_ids = gameData.getHintButtonBackgrounds();
 
         if(QuizStyle.isPhotoPuzzle(this)) {
             if(!QuizStyle.isTallSet(this)) {
@@ -946,7 +946,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 
     private void updateHintButton2() {
         Button hint = (Button) findViewById(ViewIds.hint2Button);
-        int[] res_ids = gameData.getIconResIds();
+        int[] res_ids = gameData.getHintButtonBackgrounds();
 
         if(QuizStyle.isPhotoPuzzle(this) && QuizStyle.isPicsSet(this)) {
             if (currentWord.isFeatured) {
@@ -1150,7 +1150,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         // INVISIBLE rather than GONE keeps the other candidates in place when one is used.
         switch (letterOrState.color) {
             case LetterSlot.STATE_DEFAULT: {
-                buttonCandidate.setBackgroundResource(gameData.getLevelCount());
+                buttonCandidate.setBackgroundResource(gameData.getCandidateBackground());
                 buttonCandidate.setText(letterOrState.letter);
                 buttonCandidate.setVisibility(View.VISIBLE);
                 candidateSlot.letter = letterOrState;
@@ -1954,9 +1954,9 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		if(DebugLog.debugEnabled)
 			DebugLog.debug("WordQuizActivityBase", "WordQuizActivityBase, onCreate()");
 		super.onCreate(savedInstanceState);
-        setContentView(gameData.getSecondLabelId());
+        setContentView(gameData.getQuizLayout());
         // Must be set before loadWord, since slot styling reads it.
-        backgroundResIds = gameData.getTextIds();
+        backgroundResIds = gameData.getInputBackgrounds();
 		this.handler = new Handler(Looper.getMainLooper());
 		// -1 when the extra is missing.
 		wordId = getIntent().getIntExtra("_id", -1);

@@ -123,7 +123,7 @@ public abstract class GameConfig {
         return ".png";
     }
 
-    public abstract int getLevelCount();
+    public abstract int getCandidateBackground();
 
     public abstract String getImageFolder();
 
@@ -145,40 +145,40 @@ public abstract class GameConfig {
 
     public abstract boolean isSoundEnabled();
 
-    public abstract int[] getIconResIds();
+    public abstract int[] getHintButtonBackgrounds();
 
-    public abstract int getWidth();
+    public abstract int getFreeCoinsLayout();
 
     public abstract int getHeight();
 
-    public abstract int getPadding();
+    public abstract int getIconItemLayout();
 
-    public abstract int getMargin();
+    public abstract int getIconListLayout();
 
-    public abstract int getTextSizeId();
+    public abstract int getMainLayout();
 
     /**
      * Get background for a finished item.
      */
     protected abstract int getBackgroundResId();
 
-    public abstract int getFirstLabelId();
+    public abstract int getUnlockStageLayout();
 
-    public abstract int getSecondLabelId();
+    public abstract int getQuizLayout();
 
-    public abstract int getRowCount();
+    public abstract int getUnlockCountViewId();
 
-    public abstract int getColumnCount();
+    public abstract int getCoinCountViewId();
 
-    public abstract int getRowSpacing();
+    public abstract int getSettingsLayout();
 
-    public abstract int getColumnSpacing();
+    public abstract int getHintDialogLayout();
 
     public abstract boolean isEnabled();
 
-    public abstract int getMinItems();
+    public abstract int getStoreDialogLayout();
 
-    public abstract int getMaxItems();
+    public abstract int getStageListLayout();
 
     /**
      * Read by setHighlight as {highlighted, normal}.
@@ -187,7 +187,7 @@ public abstract class GameConfig {
 
     public abstract boolean isTimed();
 
-    public abstract int getAnimDuration();
+    public abstract int getStageItemLayout();
 
     /**
      * Layout of MessageDialog: messageText and closeButton.
@@ -207,12 +207,12 @@ public abstract class GameConfig {
         return ViewIds.itemImage;
     }
 
-    public abstract int[] getTextIds();
+    public abstract int[] getInputBackgrounds();
 
     /**
      * Maps a level name to the image file name used by bindItemView for unfinished items.
      */
     protected abstract String toDisplayName(String fileName);
 
-    public abstract String[] getImageNames();
+    public abstract String[] getSoundFiles();
 }

@@ -23,13 +23,13 @@ public class SoundPlayer {
     private static int fifthSoundId;
 
     /**
-     * getImageNames must return at least five names, or indexing throws
+     * getSoundFiles must return at least five names, or indexing throws
      * ArrayIndexOutOfBoundsException. The pool allows up to 10 simultaneous streams.
      */
     public static void loadSounds(final Context context) {
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
-        String[] filenames = GameConfig.getInstance(context).getImageNames();
+        String[] filenames = GameConfig.getInstance(context).getSoundFiles();
         try {
             AssetFileDescriptor afd1 = context.getAssets().openFd(filenames[0]);
             firstSoundId = soundPool.load(afd1, 1);

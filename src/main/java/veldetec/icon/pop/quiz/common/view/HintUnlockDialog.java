@@ -123,7 +123,7 @@ public class HintUnlockDialog extends Dialog {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GameConfig.getInstance(this.activity.getApplicationContext()).getColumnSpacing());
+        setContentView(GameConfig.getInstance(this.activity.getApplicationContext()).getHintDialogLayout());
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ((TextView) findViewById(ViewIds.hintCostText)).setText(String.valueOf(25));
         this.unlockButton = findViewById(ViewIds.unlockHintButton);

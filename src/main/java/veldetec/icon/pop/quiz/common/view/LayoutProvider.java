@@ -4,8 +4,8 @@ import guess.the.shadow.play.shadow.quiz.veldetec.logoquiz.sudoku.R;
 
 /**
  * Layouts and switches of the option and free-coins dialogs. The layouts are the app's
- * shdq_settings and shdq_free_coins, the same ones GameConfig hands out as getRowSpacing and
- * getWidth; these calls have no context to reach the config with, so they read R.
+ * shdq_settings and shdq_free_coins, the same ones GameConfig hands out as getSettingsLayout and
+ * getFreeCoinsLayout; these calls have no context to reach the config with, so they read R.
  */
 public class LayoutProvider {
 

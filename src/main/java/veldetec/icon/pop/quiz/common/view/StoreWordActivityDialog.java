@@ -232,7 +232,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        setContentView(this.gameData.getMinItems());
+        setContentView(this.gameData.getStoreDialogLayout());
         // API 26 throws when a translucent activity requests a fixed orientation, so portrait is
         // requested on every other level only.
         if (Build.VERSION.SDK_INT != 26) {

@@ -101,12 +101,12 @@ class ShdQzConfig extends GameConfig
     }
     
     @Override
-    public int[] getIconResIds() {
+    public int[] getHintButtonBackgrounds() {
         return this.hintButtons;
     }
     
     @Override
-    public int[] getTextIds() {
+    public int[] getInputBackgrounds() {
         return this.letterBackgrounds;
     }
     
@@ -116,7 +116,7 @@ class ShdQzConfig extends GameConfig
     }
     
     @Override
-    public String[] getImageNames() {
+    public String[] getSoundFiles() {
         // Sound asset paths such as "sdq_snds/sdq_alert.mp3", in the order alert, error, correct,
         // click, type.
         return new String[] { "sdq_snds/" + "sdq_" + "alert.mp3", "sdq_snds/" + "sdq_" + "error.ogg", "sdq_snds/" + "sdq_" + "correct.ogg", "sdq_snds/" + "sdq_" + "click_btn.ogg", "sdq_snds/" + "sdq_" + "type.ogg" };
@@ -134,22 +134,22 @@ class ShdQzConfig extends GameConfig
     }
     
     @Override
-    public int getFirstLabelId() {
+    public int getUnlockStageLayout() {
         return R.layout.shdq_unlock_stage;
     }
     
     @Override
-    public int getSecondLabelId() {
+    public int getQuizLayout() {
         return R.layout.shdq_quiz_screen;
     }
     
     @Override
-    public int getColumnCount() {
+    public int getCoinCountViewId() {
         return R.id.coins_text;
     }
     
     @Override
-    public int getRowCount() {
+    public int getUnlockCountViewId() {
         return R.id.unlock_word_text;
     }
     
@@ -174,7 +174,7 @@ class ShdQzConfig extends GameConfig
     }
     
     @Override
-    public int getLevelCount() {
+    public int getCandidateBackground() {
         return R.drawable.letter_background;
     }
     
@@ -189,7 +189,7 @@ class ShdQzConfig extends GameConfig
     }
     
     @Override
-    public int getWidth() {
+    public int getFreeCoinsLayout() {
         return R.layout.shdq_free_coins;
     }
     
@@ -199,42 +199,42 @@ class ShdQzConfig extends GameConfig
     }
     
     @Override
-    public int getPadding() {
+    public int getIconItemLayout() {
         return R.layout.shdq_icon_item;
     }
     
     @Override
-    public int getMargin() {
+    public int getIconListLayout() {
         return R.layout.shdq_icon_list;
     }
     
     @Override
-    public int getTextSizeId() {
+    public int getMainLayout() {
         return R.layout.shdq_main;
     }
     
     @Override
-    public int getRowSpacing() {
+    public int getSettingsLayout() {
         return R.layout.shdq_settings;
     }
     
     @Override
-    public int getColumnSpacing() {
+    public int getHintDialogLayout() {
         return R.layout.shdq_display_1_hint;
     }
     
     @Override
-    public int getAnimDuration() {
+    public int getStageItemLayout() {
         return R.layout.shadow_stage_item;
     }
     
     @Override
-    public int getMaxItems() {
+    public int getStageListLayout() {
         return R.layout.shadow_stage_list;
     }
     
     @Override
-    public int getMinItems() {
+    public int getStoreDialogLayout() {
         return R.layout.shdq_dialog_store;
     }
     
