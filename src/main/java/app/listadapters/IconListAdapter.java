@@ -120,7 +120,7 @@ public class IconListAdapter extends BaseAdapter {
                 // getIntent returns the activity's own intent, so the class and extras set here
                 // stay on it for later clicks.
                 Intent intent = activity.getIntent();
-                intent.setClass(activity, host.getQuaternaryClass());
+                intent.setClass(activity, host.getQuizPageClass());
                 // _icon_pos is 1-based, as the comment at the top of this method notes.
                 intent.putExtra("_icon_pos", itemIndex + 1);
                 intent.putExtra("_id", wordPuzzle.puzzleNumber);

@@ -1,34 +1,34 @@
 package app.quiz;
 
 /**
- * Supplies four screen classes. Subclasses decide which screen each one is.
+ * Supplies the four screen classes: icon list, main page, stage list and quiz page.
  */
 public abstract class ScreenClasses
 {
-    public abstract Class getPrimaryClass();
+    public abstract Class getIconListClass();
     
-    public abstract Class getQuaternaryClass();
+    public abstract Class getQuizPageClass();
     
-    public abstract Class getSecondaryClass();
+    public abstract Class getMainPageClass();
     
-    public abstract Class getTertiaryClass();
+    public abstract Class getStageListClass();
     
     public Class getIconListScreen() {
-        return this.getPrimaryClass();
+        return this.getIconListClass();
     }
     
     /**
      * This app has one stage screen, so the alternative play screen is the same stage list.
      */
     public Class getAltStageScreen() {
-        return this.getTertiaryClass();
+        return this.getStageListClass();
     }
     
     public Class getStageScreen() {
-        return this.getTertiaryClass();
+        return this.getStageListClass();
     }
     
     public Class getWordQuizClass() {
-        return this.getQuaternaryClass();
+        return this.getQuizPageClass();
     }
 }

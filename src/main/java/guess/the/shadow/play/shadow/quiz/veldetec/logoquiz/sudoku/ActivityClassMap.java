@@ -9,22 +9,22 @@ import app.quiz.ScreenClasses;
 class ActivityClassMap extends ScreenClasses
 {
     @Override
-    public Class getPrimaryClass() {
+    public Class getIconListClass() {
         return ShdQzListIcons.class;
     }
     
     @Override
-    public Class getSecondaryClass() {
+    public Class getMainPageClass() {
         return ShdQzMainPage.class;
     }
     
     @Override
-    public Class getTertiaryClass() {
+    public Class getStageListClass() {
         return ShdQzListStage.class;
     }
     
     @Override
-    public Class getQuaternaryClass() {
+    public Class getQuizPageClass() {
         return ShdQzQuizPage.class;
     }
 }
