@@ -59,7 +59,7 @@ public class GameProcessor
         this.picturesDb = new PicturesDb(context);
     }
     
-    static String getAppInStoreUrl2(final Context context, final int source) {
+    static String getAppInStoreUrl(final Context context, final int source) {
         String s;
         // The alternate URL is used only when the setting is on and the portrait style is active.
         if (AdSettings2.getInstance(context).useAlternateStoreUrl && QuizStyle.isPortraitSet(context)) {
@@ -218,17 +218,17 @@ public class GameProcessor
      * Each affordability check also refreshes generatedGameProgress. The thresholds on getCoins
      * are 40, 25 and 20.
      */
-    public boolean canAffordLargeBonus(final SQLiteDatabase sqLiteDatabase) {
+    public boolean canAffordLargeHint(final SQLiteDatabase sqLiteDatabase) {
         this.generatedGameProgress = this.generateProgress(sqLiteDatabase);
         return this.generatedGameProgress.getCoins() >= 40;
     }
     
-    public boolean canAffordMediumBonus(final SQLiteDatabase sqLiteDatabase) {
+    public boolean canAffordMediumHint(final SQLiteDatabase sqLiteDatabase) {
         this.generatedGameProgress = this.generateProgress(sqLiteDatabase);
         return this.generatedGameProgress.getCoins() >= 25;
     }
     
-    public boolean canAffordSmallBonus(final SQLiteDatabase sqLiteDatabase) {
+    public boolean canAffordSmallHint(final SQLiteDatabase sqLiteDatabase) {
         this.generatedGameProgress = this.generateProgress(sqLiteDatabase);
         return this.generatedGameProgress.getCoins() >= 20;
     }
@@ -240,11 +240,11 @@ public class GameProcessor
         // The format string takes the count as its first argument only in these variants.
         // Otherwise the URL is its only argument, so the string resource must match the branch.
         if (!DeviceUtils.showsSolvedCount(context) && !DeviceUtils.usesCountedInvite(context) && !DeviceUtils.showsSolvedTotal(context)) {
-            format = String.format(string, getAppInStoreUrl2(context, 1));
+            format = String.format(string, getAppInStoreUrl(context, 1));
         }
         else {
-            // The count comes from getCoinCount, which returns the guessed-word count.
-            format = String.format(string, this.getCoinCount(sqLiteDatabase), getAppInStoreUrl2(context, 1));
+            // The count is the number of guessed words.
+            format = String.format(string, this.getGuessedWordCount(sqLiteDatabase), getAppInStoreUrl(context, 1));
         }
         return format;
     }
@@ -252,17 +252,17 @@ public class GameProcessor
     void shareOnTwitter(final Activity activity, final WordPuzzle wordPuzzle) {
         // The tweet text is the button-style string followed by the image URL. The store URL goes
         // in the url parameter.
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/intent/tweet?text=" + activity.getText(QuizStyle.getButtonStyle(activity)) + this.buildImageUrl(activity, wordPuzzle.getIconPath()) + "&url=" + getAppInStoreUrl2(activity, 5))));
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/intent/tweet?text=" + activity.getText(QuizStyle.getButtonStyle(activity)) + this.buildImageUrl(activity, wordPuzzle.getIconPath()) + "&url=" + getAppInStoreUrl(activity, 5))));
     }
     
     /**
      * Deducts 40 coins. The small variant deducts 20.
      */
-    public void grantLargeCoinBonus(final SQLiteDatabase sqLiteDatabase) {
+    public void spendLargeHintCost(final SQLiteDatabase sqLiteDatabase) {
         this.gameDataHandler.reduceCoins(sqLiteDatabase, 40);
     }
     
-    public void grantSmallCoinBonus(final SQLiteDatabase sqLiteDatabase) {
+    public void spendSmallHintCost(final SQLiteDatabase sqLiteDatabase) {
         this.gameDataHandler.reduceCoins(sqLiteDatabase, 20);
     }
     
@@ -275,7 +275,7 @@ public class GameProcessor
         return this.generatedGameProgress;
     }
     
-    public int getCoinCount(final SQLiteDatabase sqLiteDatabase) {
+    public int getGuessedWordCount(final SQLiteDatabase sqLiteDatabase) {
         return this.gameDataStore.getGuessedWordCount(sqLiteDatabase);
     }
     

@@ -1470,7 +1470,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		SoundPlayer.playSecondSound(this);
 		String shareTitle = String.format(getText(StringIds.shareTitleFormat).toString(),
 				getText(StringIds.shareTitle).toString(),
-                GameProcessor.getAppInStoreUrl2(this, 5));
+                GameProcessor.getAppInStoreUrl(this, 5));
         String hint = QuizStyle.getHintText(this, currentWord);
         boolean isThumbnail = QuizStyle.isCompactSet(this);
 
@@ -1695,15 +1695,15 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		}
 
 		saveProgress();
-		processor.grantLargeCoinBonus(gameData.getProfileStore(this).getDatabase());
+		processor.spendLargeHintCost(gameData.getProfileStore(this).getDatabase());
 		refreshHeader();
 	}
 
 	public void onClickRemoveLetterButton(View view) {
 		SoundPlayer.playSecondSound(this);
-        // The cost in the message is a literal; affordability is decided by canAffordLargeBonus.
+        // The cost in the message is a literal; affordability is decided by canAffordLargeHint.
         int hintCoinCost = 40;
-		boolean canDecrease = processor.canAffordLargeBonus(gameData.getProfileStore(this).getDatabase());
+		boolean canDecrease = processor.canAffordLargeHint(gameData.getProfileStore(this).getDatabase());
 		if (canDecrease) {
 			String msg = String.format(getText(StringIds.removeLetterMessage).toString(), hintCoinCost);
 			String title = getText(StringIds.removeLetterTitle).toString();
@@ -1800,15 +1800,15 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		// updateLetterSlot may already have completed the word through checkAnswer before this
 		// save.
 		saveProgress();
-		processor.grantSmallCoinBonus(gameData.getProfileStore(WordQuizActivityBase.this).getDatabase());
+		processor.spendSmallHintCost(gameData.getProfileStore(WordQuizActivityBase.this).getDatabase());
 		refreshHeader();
 	}
 
 	public void onClickRevealLetterButton(View view) {
 		SoundPlayer.playSecondSound(this);
-        // The cost in the message is a literal; affordability is decided by canAffordSmallBonus.
+        // The cost in the message is a literal; affordability is decided by canAffordSmallHint.
         int hintCoinCost = 20;
-		boolean canDecerase = processor.canAffordSmallBonus(gameData.getProfileStore(this).getDatabase());
+		boolean canDecerase = processor.canAffordSmallHint(gameData.getProfileStore(this).getDatabase());
 		if (canDecerase) {
 			String msg = String.format(getText(StringIds.revealLetterMessage).toString(), hintCoinCost);
 			String title = getText(StringIds.revealLetterTitle).toString();
@@ -1841,7 +1841,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 			if(currentWord.isPremium) {
                 showHint1Dialog(view);
 			} else {
-				boolean canDecerase = processor.canAffordMediumBonus(gameData.getProfileStore(this).getDatabase());
+				boolean canDecerase = processor.canAffordMediumHint(gameData.getProfileStore(this).getDatabase());
 				if(canDecerase) {
 					Activity activity = this;
 					String msg = String.format(getText(StringIds.hintMessage).toString(), hintCoinCost);
@@ -1878,7 +1878,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		if(currentWord.isFeatured) {
             showHint2Dialog(view);
 		} else {
-			boolean canDecerase = processor.canAffordMediumBonus(gameData.getProfileStore(this).getDatabase());
+			boolean canDecerase = processor.canAffordMediumHint(gameData.getProfileStore(this).getDatabase());
 			if(canDecerase) {
 				Activity activity = this;
 				String msg = String.format(getText(StringIds.hintMessage).toString(), hintCoinCost);

@@ -49,20 +49,20 @@ public class GameProcessorTest {
         StageProgress p = processor.generateProgress(db);
         assertEquals(25, p.awardCoins);
         assertEquals(30, p.buyCoins);
-        processor.grantLargeCoinBonus(db);
+        processor.spendLargeHintCost(db);
         p = processor.generateProgress(db);
         assertEquals(0, p.awardCoins);
         assertEquals(15, p.buyCoins);
-        assertFalse(processor.canAffordSmallBonus(db));
+        assertFalse(processor.canAffordSmallHint(db));
         processor.addBuyCoins2(db, 5);
-        assertTrue(processor.canAffordSmallBonus(db));
-        assertFalse(processor.canAffordMediumBonus(db));
+        assertTrue(processor.canAffordSmallHint(db));
+        assertFalse(processor.canAffordMediumHint(db));
         processor.addBuyCoins2(db, 5);
-        assertTrue(processor.canAffordMediumBonus(db));
-        assertFalse(processor.canAffordLargeBonus(db));
+        assertTrue(processor.canAffordMediumHint(db));
+        assertFalse(processor.canAffordLargeHint(db));
         processor.addBuyCoins2(db, 15);
-        assertTrue(processor.canAffordLargeBonus(db));
-        processor.grantSmallCoinBonus(db);
+        assertTrue(processor.canAffordLargeHint(db));
+        processor.spendSmallHintCost(db);
         assertEquals(20, coins());
     }
 

@@ -52,7 +52,7 @@ public class HintUnlockDialog extends Dialog {
 
     private boolean hasEnoughCoins() {
         // When the player cannot afford a hint, an info dialog is shown and false is returned.
-        if (this.gameProcessor.canAffordMediumBonus(this.gameConfig.getProfileStore(this.activity).getDatabase())) {
+        if (this.gameProcessor.canAffordMediumHint(this.gameConfig.getProfileStore(this.activity).getDatabase())) {
             return true;
         }
         DialogUtil.createDialog(this.activity, this.activity.getText(StringIds.notEnoughCoinsMessage).toString(), StringIds.notEnoughCoinsTitle, -1).show();

@@ -114,7 +114,7 @@ public class GuessRightPanel {
     private void showAskToRatePanel2() {
         if (DebugLog.enabled) DebugLog.log("GuessRightPanel", "showAskToRatePanel()");
         // The count is the number of guessed words in the profile database.
-        int guessedWordCount = listener.getCoinCount(gameStore.getProfileStore(context).getDatabase());
+        int guessedWordCount = listener.getGuessedWordCount(gameStore.getProfileStore(context).getDatabase());
         int rateCount = RateUtil.getRateCount(context);
 
         // The more often the user has rated, the longer the interval between rating prompts.
