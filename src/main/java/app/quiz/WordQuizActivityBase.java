@@ -1851,9 +1851,9 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
                                     showHint1Dialog(view);
-									processor.gameDataHandler.reduceCoins(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
+									processor.gameDataHandler.reduceCoins(gameData.getProfileStore(activity).getDatabase(), hintCoinCost);
 									currentWord.isPremium = true;
-									processor.gameDataStore.setHint1Used(gameData.getProfileStore((Activity)activity).getDatabase(),
+									processor.gameDataStore.setHint1Used(gameData.getProfileStore(activity).getDatabase(),
 											currentWord.puzzleNumber, currentWord.isPremium);
 									refreshHeader();
 									// refresh button
@@ -1888,9 +1888,9 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
                                 showHint2Dialog(view);
-								processor.gameDataHandler.reduceCoins(gameData.getProfileStore((Activity)activity).getDatabase(), hintCoinCost);
+								processor.gameDataHandler.reduceCoins(gameData.getProfileStore(activity).getDatabase(), hintCoinCost);
 								currentWord.isFeatured = true;
-								processor.gameDataStore.setHint2Used(gameData.getProfileStore((Activity)activity).getDatabase(), currentWord.puzzleNumber,
+								processor.gameDataStore.setHint2Used(gameData.getProfileStore(activity).getDatabase(), currentWord.puzzleNumber,
 										currentWord.isFeatured);
 								refreshHeader();
 								// refresh button

@@ -76,7 +76,7 @@ public class PromoDialog extends Dialog {
     }
 
     private void showAltLayout() {
-        ((TextView) findViewById(ViewIds.rateRewardText)).setVisibility(View.GONE);
+        findViewById(ViewIds.rateRewardText).setVisibility(View.GONE);
         findViewById(ViewIds.rateRewardPanel).setVisibility(View.GONE);
         TextView ratedView = (TextView) findViewById(ViewIds.ratedText);
         if (ratedView != null) {

@@ -236,7 +236,7 @@ public class GuessRightPanel {
         // handler and reserved space when it is shown.
         setupRewardPanel();
 
-        Animation animation = android.view.animation.AnimationUtils.loadAnimation(context, AnimIds.panelEnter);
+        Animation animation = AnimationUtils.loadAnimation(context, AnimIds.panelEnter);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
