@@ -464,22 +464,22 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         final Button screenshotButton = (Button)findViewById(ViewIds.screenshotButton);
         final View details = findViewById(ViewIds.resultDetails);
         final View buttons = findViewById(ViewIds.resultButtons);
-        final Button nextButton = (Button)findViewById(ViewIds.videoAdButton);
+        final Button videoAdButton = (Button)findViewById(ViewIds.videoAdButton);
         hintText.setVisibility(View.INVISIBLE);
         if (screenshotButton != null)
             screenshotButton.setVisibility(View.INVISIBLE);
         details.setVisibility(View.INVISIBLE);
         buttons.setVisibility(View.INVISIBLE);
-        nextButton.setVisibility(View.INVISIBLE);
+        videoAdButton.setVisibility(View.INVISIBLE);
 
         findViewById(ViewIds.resultPanel).setVisibility(View.VISIBLE);
 
         Typeface tf = RewardVideoUtil.getIconFont(getApplicationContext());
 
         if(DeviceUtils.isSpecialTheme(this)) {
-            nextButton.setTextColor(getResources().getColor(ColorIds.titleTextColor));
+            videoAdButton.setTextColor(getResources().getColor(ColorIds.titleTextColor));
             ((Button) details).setTextColor(getResources().getColor(ColorIds.titleTextColor));
-            nextButton.setTypeface(tf);
+            videoAdButton.setTypeface(tf);
             ((Button)details).setTypeface(tf);
             if (screenshotButton != null) {
                 screenshotButton.setTextAppearance(this, TextStyleIds.buttonStyle);
@@ -489,52 +489,52 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             TextView tip = (TextView)findViewById(ViewIds.resultTip);
             tip.setTypeface(tf);
         } else if (DeviceUtils.isTallTheme(this) || DeviceUtils.isWideTheme(this)) {
-            nextButton.setTypeface(tf);
+            videoAdButton.setTypeface(tf);
             TextView tip = (TextView)findViewById(ViewIds.resultTip);
             tip.setTypeface(tf);
         }
 
-        Animation animLoad = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
-        Animation screenshotAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
-        Animation secondLabelAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
-        Animation fbAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
-        fbAnim.setAnimationListener(new SimpleAnimationListener() {
+        Animation hintAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
+        Animation buttonsAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
+        Animation videoAdButtonAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
+        Animation detailsAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
+        detailsAnim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 details.setVisibility(View.VISIBLE);
             }
         });
 
-        animLoad.setAnimationListener(new SimpleAnimationListener() {
+        hintAnim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 hintText.setVisibility(View.VISIBLE);
             }
         });
 
-        secondLabelAnim.setAnimationListener(new SimpleAnimationListener() {
+        videoAdButtonAnim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Premium users never see the video-ad button.
                 if(AdSettings2.getDefaults(WordQuizActivityBase.this).isPremium) {
-                    nextButton.setVisibility(View.GONE);
+                    videoAdButton.setVisibility(View.GONE);
                 } else {
-                    nextButton.setVisibility(View.VISIBLE);
+                    videoAdButton.setVisibility(View.VISIBLE);
                 }
             }
         });
 
-        screenshotAnim.setAnimationListener(new SimpleAnimationListener() {
+        buttonsAnim.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 buttons.setVisibility(View.VISIBLE);
             }
         });
 
-        Animation titleTextAnim = null;
+        Animation screenshotAnim = null;
         if(screenshotButton != null) {
-            titleTextAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
-            titleTextAnim.setAnimationListener(new SimpleAnimationListener() {
+            screenshotAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
+            screenshotAnim.setAnimationListener(new SimpleAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     screenshotButton.setVisibility(View.VISIBLE);
@@ -542,10 +542,10 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             });
         }
 
-        Animation topseparatorAnim = null;
+        Animation titleAnim = null;
         if (titleText != null) {
-            topseparatorAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
-            topseparatorAnim.setAnimationListener(new SimpleAnimationListener() {
+            titleAnim = AnimationUtils.loadAnimation(this, AnimIds.enterAnim);
+            titleAnim.setAnimationListener(new SimpleAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     titleText.setVisibility(View.VISIBLE);
@@ -554,16 +554,16 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         }
 
         if (titleText != null) {
-            titleText.startAnimation(topseparatorAnim);
+            titleText.startAnimation(titleAnim);
         }
-        hintText.startAnimation(animLoad);
+        hintText.startAnimation(hintAnim);
 
         if(screenshotButton != null) {
-            final Animation finalTitleTextAnim = titleTextAnim;
+            final Animation finalScreenshotAnim = screenshotAnim;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    screenshotButton.startAnimation(finalTitleTextAnim);
+                    screenshotButton.startAnimation(finalScreenshotAnim);
                 }
             }, 100);
         }
@@ -572,7 +572,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             @Override
             public void run() {
                 if(!AdSettings2.getDefaults(WordQuizActivityBase.this).isPremium) {
-                    nextButton.startAnimation(secondLabelAnim);
+                    videoAdButton.startAnimation(videoAdButtonAnim);
                 }
             }
         }, 200);
@@ -580,14 +580,14 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                buttons.startAnimation(screenshotAnim);
+                buttons.startAnimation(buttonsAnim);
             }
         }, 200);
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                details.startAnimation(fbAnim);
+                details.startAnimation(detailsAnim);
             }
         }, 400);
 
@@ -598,7 +598,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
                 hintText.clearAnimation();
 
                 if(!AdSettings2.getDefaults(WordQuizActivityBase.this).isPremium) {
-                    nextButton.clearAnimation();
+                    videoAdButton.clearAnimation();
                 }
 
                 buttons.clearAnimation();
@@ -1062,7 +1062,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
      * @param view the {@link ImageView} to zoom
      * @param showZoomIn set to true to zoom in the image, and false otherwise
      */
-    private void toggleZoom2(View view, boolean showZoomIn) {
+    private void toggleZoom(View view, boolean showZoomIn) {
         if(DebugLog.debugEnabled) DebugLog.debug("WordQuizActivityBase", "toggleZoom(), showZoomIn - " + showZoomIn);
 
         if (!showZoomIn) {
@@ -1240,7 +1240,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
     /**
      * Apply the correct-letter style to every input button.
      */
-    private void applyDefaultInputStyle() {
+    private void applyCorrectInputStyle() {
         for (int i = 0; i < inputButtons.size(); i++) {
             Button button = inputButtons.get(i);
             applyCorrectLetterStyle(button);
@@ -1335,7 +1335,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             Runnable task2 = new Runnable() {
                 @Override
                 public void run() {
-                    applyDefaultInputStyle();
+                    applyCorrectInputStyle();
                 }
             };
             Runnable task3 = new Runnable() {
@@ -1348,7 +1348,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
             // and each slot's real style at 750 ms. Input stays disabled until 900 ms so no letter
             // moves while styles are being replaced.
             setInputButtonsEnabled(false);
-            WordQuizActivityBase.this.applyDefaultInputStyle();
+            WordQuizActivityBase.this.applyCorrectInputStyle();
             handler.postDelayed(task1, 250);
             handler.postDelayed(task2, 500);
             handler.postDelayed(task3, 750);
@@ -1579,7 +1579,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 	}
 
 	public void onClickPicImage(View view) {
-		toggleZoom2(view, true);
+		toggleZoom(view, true);
 	}
 
 	public void onClickRateButton(View view) {
@@ -1937,7 +1937,7 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 	}
 
 	public void onClickZoom(View view) {
-		toggleZoom2(view, false);
+		toggleZoom(view, false);
 	}
 
 	/**
