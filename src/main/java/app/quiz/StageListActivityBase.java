@@ -146,9 +146,9 @@ public abstract class StageListActivityBase extends QuizActivityBase {
         // -1 means no native ad slot, the same value onStart uses.
         stageAdapter = new StageListAdapter(this, dataList, stageItems, -1);
 
-        GridView stageGird = (GridView) findViewById(ViewIds.stageGrid);
-        stageGird.setAdapter(stageAdapter);
-        stageGird.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        GridView stageGrid = (GridView) findViewById(ViewIds.stageGrid);
+        stageGrid.setAdapter(stageAdapter);
+        stageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View v, final int position, long id) {
 

@@ -170,8 +170,8 @@ public class OptionActivityDialog extends QuizActivityBase {
 
         final Activity dialog = this;
 
-        View view6 = findViewById(ViewIds.feedbackButton);
-        view6.setOnClickListener(new View.OnClickListener() {
+        View feedbackView = findViewById(ViewIds.feedbackButton);
+        feedbackView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 // The feedback email goes to the support address, with a subject built from the
@@ -188,11 +188,11 @@ public class OptionActivityDialog extends QuizActivityBase {
         });
 
         // The checkmark starts in step with the stored Prefs value.
-        final View view8 = findViewById(ViewIds.optionCheckMark);
+        final View soundCheckMark = findViewById(ViewIds.optionCheckMark);
         if (Prefs.isSoundEnabled(appContext)) {
-            view8.setVisibility(View.VISIBLE);
+            soundCheckMark.setVisibility(View.VISIBLE);
         } else {
-            view8.setVisibility(View.INVISIBLE);
+            soundCheckMark.setVisibility(View.INVISIBLE);
         }
         // One listener is shared by the row and the checkbox. Either tap flips the stored value
         // and the checkmark together, so the two cannot drift apart.
@@ -201,10 +201,10 @@ public class OptionActivityDialog extends QuizActivityBase {
             public void onClick(View arg0) {
                 if (Prefs.isSoundEnabled(appContext)) {
                     Prefs.setEnabled(appContext, false);
-                    view8.setVisibility(View.INVISIBLE);
+                    soundCheckMark.setVisibility(View.INVISIBLE);
                 } else {
                     Prefs.setEnabled(appContext, true);
-                    view8.setVisibility(View.VISIBLE);
+                    soundCheckMark.setVisibility(View.VISIBLE);
                 }
                 SoundPlayer.playSecondSound(appContext);
             }
@@ -345,7 +345,7 @@ public class OptionActivityDialog extends QuizActivityBase {
         // as privacy.
         if (AdSettings2.getDefaults(this).noAds) {
             // Hide feedback
-            view6.setVisibility(View.GONE);
+            feedbackView.setVisibility(View.GONE);
             // Hide More Games
             viewMoreGames.setVisibility(View.GONE);
         }

@@ -23,14 +23,15 @@ import app.quiz.display.GameConfig;
 import app.quiz.display.SoundPlayer;
 
 /**
- * Rate-the-app dialog. The title format receives promoRate. The message format receives promoRate,
- * bonusRate and the coins label as its three arguments. Both strings are parsed as HTML.
+ * Rate-the-app dialog shown when a stage opens. The title format receives the stage number. The
+ * message format receives the stage, the coins earned and the coins label as its three
+ * arguments. Both strings are parsed as HTML.
  */
 public class PromoDialog extends Dialog {
     private final Activity activity;
     private final Context appContext;
 
-    public PromoDialog(Activity activity, int promoRate, int bonusRate) {
+    public PromoDialog(Activity activity, int stage, int coins) {
         super(activity, TextStyleIds.dialogTheme);
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
@@ -44,9 +45,9 @@ public class PromoDialog extends Dialog {
         // The title view is optional in the layout. The message, rate and close views are
         // required.
         if (titleView != null) {
-            titleView.setText(Html.fromHtml(String.format(titleFormat, new Object[]{Integer.valueOf(promoRate)})));
+            titleView.setText(Html.fromHtml(String.format(titleFormat, new Object[]{Integer.valueOf(stage)})));
         }
-        messageView.setText(Html.fromHtml(String.format(this.appContext.getText(StringIds.rateMessageFormat).toString(), new Object[]{Integer.valueOf(promoRate), Integer.valueOf(bonusRate), this.appContext.getText(StringIds.coinsLabel)})));
+        messageView.setText(Html.fromHtml(String.format(this.appContext.getText(StringIds.rateMessageFormat).toString(), new Object[]{Integer.valueOf(stage), Integer.valueOf(coins), this.appContext.getText(StringIds.coinsLabel)})));
         rateIt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SoundPlayer.playSecondSound(PromoDialog.this.appContext);

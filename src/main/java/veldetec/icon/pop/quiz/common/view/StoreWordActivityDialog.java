@@ -77,10 +77,10 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         if (DeviceUtils.useThemeTextColor(activity)) {
             textColor = getResources().getColor(ColorIds.themeTextColor);
         }
-        TextView updateCoinsText = (TextView) anchor.findViewById(ViewIds.rowTitle);
-        updateCoinsText.setText(titleResId);
+        TextView titleText = (TextView) anchor.findViewById(ViewIds.rowTitle);
+        titleText.setText(titleResId);
         if (textColor != 0) {
-            updateCoinsText.setTextColor(textColor);
+            titleText.setTextColor(textColor);
         }
         TextView bottomText = (TextView) anchor.findViewById(ViewIds.rowDescription);
         // The description view is optional in the row layout. The coin icon and inactive mark are
@@ -88,13 +88,13 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         if (!(textColor == 0 || bottomText == null)) {
             bottomText.setTextColor(textColor);
         }
-        TextView updateCoins1Text = (TextView) anchor.findViewById(ViewIds.rowCoins);
+        TextView coinsText = (TextView) anchor.findViewById(ViewIds.rowCoins);
         if (coins > 0) {
             anchor.findViewById(ViewIds.rowCoinIcon).setVisibility(View.VISIBLE);
-            updateCoins1Text.setVisibility(View.VISIBLE);
-            updateCoins1Text.setText("+" + coins);
+            coinsText.setVisibility(View.VISIBLE);
+            coinsText.setText("+" + coins);
             if (textColor != 0) {
-                updateCoins1Text.setTextColor(textColor);
+                coinsText.setTextColor(textColor);
             }
             View rightButton = anchor.findViewById(ViewIds.rowActionButton);
             if (rightButton != null) {
@@ -104,7 +104,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
             // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not
             // shift.
             anchor.findViewById(ViewIds.rowCoinIcon).setVisibility(View.INVISIBLE);
-            updateCoins1Text.setVisibility(View.INVISIBLE);
+            coinsText.setVisibility(View.INVISIBLE);
             Button rightButton2 = (Button) anchor.findViewById(ViewIds.rowActionButton);
             if (rightButton2 != null) {
                 rightButton2.setVisibility(View.VISIBLE);
@@ -203,19 +203,19 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         }
     }
 
-    private void setupDailyBonus() {
+    private void setupRewardVideoRow() {
         final Activity activity = this;
-        View dailyBonusView = findViewById(ViewIds.rewardVideoRow);
+        View rewardVideoView = findViewById(ViewIds.rewardVideoRow);
         // The video row grants 10 coins, when the layout has it. When no reward video is available
         // the row is hidden if the layout has it.
-        if (dailyBonusView != null && AdSettings.getInstance(getApplicationContext()).isRewardVideoAvailable(getApplicationContext())) {
-            bindRewardRow(dailyBonusView, null, StringIds.watchVideoTitle, 10, new Runnable() {
+        if (rewardVideoView != null && AdSettings.getInstance(getApplicationContext()).isRewardVideoAvailable(getApplicationContext())) {
+            bindRewardRow(rewardVideoView, null, StringIds.watchVideoTitle, 10, new Runnable() {
                 public void run() {
                     RewardVideoUtil.showRewardVideo(activity, StoreWordActivityDialog.this.processor, 10, "StoreDialog");
                 }
             }, true, false);
-        } else if (dailyBonusView != null) {
-            dailyBonusView.setVisibility(View.GONE);
+        } else if (rewardVideoView != null) {
+            rewardVideoView.setVisibility(View.GONE);
         }
     }
 
@@ -294,7 +294,7 @@ public class StoreWordActivityDialog extends QuizActivityBase {
         // These helpers look up views, so they must run after setContentView. Fonts are applied
         // last so every configured view is covered.
         setupFreeCoinsButton();
-        setupDailyBonus();
+        setupRewardVideoRow();
         setupFreeCoinsAd(pw);
         FontManager.getInstance(this.appContext).applyFont(getWindow().getDecorView());
     }

@@ -29,23 +29,23 @@ public class GuessRightPanel {
     private final Context context;
     private final Activity activity;
     private final View rateView;
-    private final GameProcessor listener;
+    private final GameProcessor processor;
     private final TextView rateTitle;
     private final View shareView;
     private final Button shareButton;
     private final ViewGroup root;
     private final Button rateButton;
     private final WordPuzzle wordInfo;
-    protected GameConfig gameStore;
+    protected GameConfig gameConfig;
 
     public GuessRightPanel(Activity activity, ViewGroup root, GameProcessor processor, WordPuzzle wordInfo) {
         this.activity = activity;
         // The application context is used for resources and singletons. The activity is kept
         // because rating and sharing are started from it.
         this.context = activity.getApplicationContext();
-        this.listener = processor;
+        this.processor = processor;
         this.wordInfo = wordInfo;
-        gameStore = GameConfig.getInstance(context);
+        gameConfig = GameConfig.getInstance(context);
 
         this.root = root;
 
@@ -81,7 +81,7 @@ public class GuessRightPanel {
             @Override
             public void onClick(View v) {
                 SoundPlayer.playSecondSound(context);
-                listener.rateApp(GuessRightPanel.this.activity, true);
+                processor.rateApp(GuessRightPanel.this.activity, true);
             }
         });
     }
@@ -102,7 +102,7 @@ public class GuessRightPanel {
             watchRewardedPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RewardVideoUtil.showRewardVideo(activity, listener, 15, "QuizSuccess");
+                    RewardVideoUtil.showRewardVideo(activity, processor, 15, "QuizSuccess");
                 }
             });
             // INVISIBLE keeps the panel's layout space while the result panel animates in. It is
@@ -111,10 +111,10 @@ public class GuessRightPanel {
         }
     }
 
-    private void showAskToRatePanel2() {
+    private void showAskToRatePanel() {
         if (DebugLog.enabled) DebugLog.log("GuessRightPanel", "showAskToRatePanel()");
         // The count is the number of guessed words in the profile database.
-        int guessedWordCount = listener.getGuessedWordCount(gameStore.getProfileStore(context).getDatabase());
+        int guessedWordCount = processor.getGuessedWordCount(gameConfig.getProfileStore(context).getDatabase());
         int rateCount = RateUtil.getRateCount(context);
 
         // The more often the user has rated, the longer the interval between rating prompts.
@@ -177,7 +177,7 @@ public class GuessRightPanel {
                             final String subject = activity.getString(StringIds.shareSubject);
                             final String mimeType = "text/plain";
                             ShareUtil.share(activity, mimeType, subject,
-                                    listener.buildCoinsMessage(context, gameStore.getProfileStore(context).getDatabase()),
+                                    processor.buildCoinsMessage(context, gameConfig.getProfileStore(context).getDatabase()),
                                     context.getText(StringIds.shareChooserTitle).toString(), null, false);
                         }
                     });
@@ -228,7 +228,7 @@ public class GuessRightPanel {
                 answer.setText(answerText);
             }
         }
-        ((TextView) root.findViewById(ViewIds.resultMessage)).setText(listener.pickRandomButtonId());
+        ((TextView) root.findViewById(ViewIds.resultMessage)).setText(processor.pickRandomButtonId());
 
         ((TextView) root.findViewById(ViewIds.coinsEarned)).setText("+10");
 
@@ -247,7 +247,7 @@ public class GuessRightPanel {
             public void onAnimationEnd(Animation animation) {
                 // The choice between rate and share/reward waits until the result panel has
                 // finished entering.
-                showAskToRatePanel2();
+                showAskToRatePanel();
             }
 
             @Override
