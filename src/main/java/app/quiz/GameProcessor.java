@@ -252,7 +252,7 @@ public class GameProcessor
     void shareOnTwitter(final Activity activity, final WordPuzzle wordPuzzle) {
         // The tweet text is the button-style string followed by the image URL. The store URL goes
         // in the url parameter.
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/intent/tweet?text=" + activity.getText(QuizStyle.getButtonStyle(activity)) + this.buildImageUrl(activity, wordPuzzle.getIconPath()) + "&url=" + getAppInStoreUrl(activity, 5))));
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/intent/tweet?text=" + activity.getText(QuizStyle.getTweetTextId(activity)) + this.buildImageUrl(activity, wordPuzzle.getIconPath()) + "&url=" + getAppInStoreUrl(activity, 5))));
     }
     
     /**

@@ -186,10 +186,10 @@ public class QuizStyle {
     }
 
     /**
-     * Alternate style needs one of pics/alt/tall/portrait/standard and none of compact/promo/wide.
-     * Otherwise the default is kept.
+     * The tweet text's string id. The alternate text needs one of pics/alt/tall/portrait/standard
+     * and none of compact/promo/wide. Otherwise the default is kept.
      */
-    public static int getButtonStyle(Context context) {
+    public static int getTweetTextId(Context context) {
         int style = StringIds.buttonDefault;
         if ((!DeviceUtils.isCompactSet(context) && !DeviceUtils.isPromoSet(context) && !DeviceUtils.isWideSet(context) && (DeviceUtils.isPicsSet(context) || DeviceUtils.isAltSet(context) || DeviceUtils.isTallSet(context) || DeviceUtils.isPortraitSet(context) || DeviceUtils.isStandardSet(context)))) {
             style = StringIds.buttonAlternate;
