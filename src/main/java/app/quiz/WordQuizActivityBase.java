@@ -1703,8 +1703,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		SoundPlayer.playSecondSound(this);
         // The cost in the message is a literal; affordability is decided by canAffordLargeHint.
         int hintCoinCost = 40;
-		boolean canDecrease = processor.canAffordLargeHint(gameData.getProfileStore(this).getDatabase());
-		if (canDecrease) {
+		boolean canAfford = processor.canAffordLargeHint(gameData.getProfileStore(this).getDatabase());
+		if (canAfford) {
 			String msg = String.format(getText(StringIds.removeLetterMessage).toString(), hintCoinCost);
 			String title = getText(StringIds.removeLetterTitle).toString();
 			DialogUtil.createDialog(this, null, msg, title, android.R.string.ok, android.R.string.cancel,
@@ -1808,8 +1808,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		SoundPlayer.playSecondSound(this);
         // The cost in the message is a literal; affordability is decided by canAffordSmallHint.
         int hintCoinCost = 20;
-		boolean canDecerase = processor.canAffordSmallHint(gameData.getProfileStore(this).getDatabase());
-		if (canDecerase) {
+		boolean canAfford = processor.canAffordSmallHint(gameData.getProfileStore(this).getDatabase());
+		if (canAfford) {
 			String msg = String.format(getText(StringIds.revealLetterMessage).toString(), hintCoinCost);
 			String title = getText(StringIds.revealLetterTitle).toString();
 			DialogUtil.createDialog(this, null, msg, title, android.R.string.ok, android.R.string.cancel,
@@ -1841,8 +1841,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 			if(currentWord.isPremium) {
                 showHint1Dialog(view);
 			} else {
-				boolean canDecerase = processor.canAffordMediumHint(gameData.getProfileStore(this).getDatabase());
-				if(canDecerase) {
+				boolean canAfford = processor.canAffordMediumHint(gameData.getProfileStore(this).getDatabase());
+				if(canAfford) {
 					Activity activity = this;
 					String msg = String.format(getText(StringIds.hintMessage).toString(), hintCoinCost);
 					String title = getText(StringIds.hintTitle).toString();
@@ -1878,8 +1878,8 @@ public abstract class WordQuizActivityBase extends QuizActivityBase {
 		if(currentWord.isFeatured) {
             showHint2Dialog(view);
 		} else {
-			boolean canDecerase = processor.canAffordMediumHint(gameData.getProfileStore(this).getDatabase());
-			if(canDecerase) {
+			boolean canAfford = processor.canAffordMediumHint(gameData.getProfileStore(this).getDatabase());
+			if(canAfford) {
 				Activity activity = this;
 				String msg = String.format(getText(StringIds.hintMessage).toString(), hintCoinCost);
 				String title = getText(StringIds.hintTitle).toString();

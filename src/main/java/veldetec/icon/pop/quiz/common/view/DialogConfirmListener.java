@@ -17,7 +17,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         parent.optionDialog.processor.resetProgress(GameConfig.getInstance(parent.context)
                 .getProfileStore(parent.context).getDatabase());
     }
