@@ -154,8 +154,8 @@ public final class ViewIds {
     public static final int viewId7f080083 = 2131165315;
     public static final int viewId7f08011a = 2131165466;
     /**
-     * StageListActivityBase.refreshHeader writes the coin total into this view, so it must exist
-     * in the stage list layout.
+     * Bound to titleView by StageListActivityBase.bindViews; refreshHeader writes the coin total
+     * into stageListCoins.
      */
     public static final int stageListTitle = 2131165316;
     public static final int viewId7f08011b = 2131165467;
