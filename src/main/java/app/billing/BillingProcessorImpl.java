@@ -73,7 +73,7 @@ public class BillingProcessorImpl implements BillingProcessor {
         // The balance is read before adding so the message can show both totals. Both calls go
         // through the same shared database instance.
         int originalCoins = wallet.generateProgress(dbHelper.getDatabase()).getCoins();
-        int currentCoins = wallet.addBuyCoins2(dbHelper.getDatabase(), purchaseCoins);
+        int currentCoins = wallet.addBuyCoins(dbHelper.getDatabase(), purchaseCoins);
         final String msg = "You have bought " + purchaseCoins + " coins. Thank you! \n\nNow you have " + currentCoins
                 + " coins (originally " + originalCoins + " coins).";
         if (activity != null) {

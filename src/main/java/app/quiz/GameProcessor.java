@@ -104,7 +104,7 @@ public class GameProcessor
         return claimed;
     }
     
-    public int addBuyCoins2(final SQLiteDatabase sqLiteDatabase, final int coins) {
+    public int addBuyCoins(final SQLiteDatabase sqLiteDatabase, final int coins) {
         if (DebugLog.enabled) {
             DebugLog.log("GameProcessor", "addBuyCoins(), coins:" + coins);
         }

@@ -44,7 +44,7 @@ public class GameProcessorTest {
     public void coinsAwardBuySpendAndAffordability() {
         assertEquals(160, coins());
         processor.grantCoins(db, 100);
-        assertEquals(290, processor.addBuyCoins2(db, 30));
+        assertEquals(290, processor.addBuyCoins(db, 30));
         processor.gameDataHandler.reduceCoins(db, 235);
         StageProgress p = processor.generateProgress(db);
         assertEquals(25, p.awardCoins);
@@ -54,13 +54,13 @@ public class GameProcessorTest {
         assertEquals(0, p.awardCoins);
         assertEquals(15, p.buyCoins);
         assertFalse(processor.canAffordSmallHint(db));
-        processor.addBuyCoins2(db, 5);
+        processor.addBuyCoins(db, 5);
         assertTrue(processor.canAffordSmallHint(db));
         assertFalse(processor.canAffordMediumHint(db));
-        processor.addBuyCoins2(db, 5);
+        processor.addBuyCoins(db, 5);
         assertTrue(processor.canAffordMediumHint(db));
         assertFalse(processor.canAffordLargeHint(db));
-        processor.addBuyCoins2(db, 15);
+        processor.addBuyCoins(db, 15);
         assertTrue(processor.canAffordLargeHint(db));
         processor.spendSmallHintCost(db);
         assertEquals(20, coins());
