@@ -112,17 +112,17 @@ public class GameProcessor
     }
     
     /**
-     * Hints that mention Stock Free Images are credited to both stock sites instead of being shown
+     * A site that mentions Stock Free Images is credited as both stock sites instead of being shown
      * raw.
      */
     String buildCreditText(final PuzzleItem puzzleItem) {
-        final String clue = puzzleItem.author;
+        final String author = puzzleItem.author;
         String string;
         if (puzzleItem.fromSite.contains("Stock Free Images")) {
-            string = "\u00a9 " + clue + ", www.stockfreeimages.com & www.dreamstime.com";
+            string = "\u00a9 " + author + ", www.stockfreeimages.com & www.dreamstime.com";
         }
         else {
-            string = "\u00a9 " + clue + ", " + puzzleItem.fromSite;
+            string = "\u00a9 " + author + ", " + puzzleItem.fromSite;
         }
         return string;
     }

@@ -32,7 +32,7 @@ public abstract class QuizActivityBase extends AdActivity
         }
         // This must be read before addAwardCoins so that it holds the balance from before the
         // reward.
-        final int totalHints = this.processor.generateProgress(this.gameData.getProfileStore(this.context).getDatabase()).getCoins();
+        final int coins = this.processor.generateProgress(this.gameData.getProfileStore(this.context).getDatabase()).getCoins();
         int baseReward;
         if (largeReward) {
             baseReward = 400;
@@ -44,10 +44,10 @@ public abstract class QuizActivityBase extends AdActivity
         final int reward = firstInstall ? baseReward : 5;
         this.processor.gameDataHandler.addAwardCoins(this.gameData.getProfileStore(this.context).getDatabase(), reward);
         if (firstInstall) {
-            DialogUtil.createDialog(this, "You have been awarded " + reward + " coins for installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
+            DialogUtil.createDialog(this, "You have been awarded " + reward + " coins for installing " + appName + ". Thank you! \n\nNow you have " + (coins + reward) + " coins (originally " + coins + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
             return;
         }
-        DialogUtil.createDialog(this, "You have been awarded only " + reward + " coins, since it's not the first time installing " + appName + ". Thank you! \n\nNow you have " + (totalHints + reward) + " coins (originally " + totalHints + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
+        DialogUtil.createDialog(this, "You have been awarded only " + reward + " coins, since it's not the first time installing " + appName + ". Thank you! \n\nNow you have " + (coins + reward) + " coins (originally " + coins + " coins).", StringIds.dialogTitle, StringIds.dialogOkButton).show();
     }
     
     @Override

@@ -202,7 +202,7 @@ public class NetworkUtil {
      * @param fileDownloadedRunnable - run after a successful download, may be null
      */
     public static void downloadFile(String fileName, String fileUrl, FileOutputStream fileOutputStream,
-                                     Runnable fileDownloadedRunnable) {
+                                    Runnable fileDownloadedRunnable) {
         if (DebugLog.enabled) {
             DebugLog.debug(NetworkUtil.logTag, "downloadFile... fileName [" + fileName + "]");
         }
